@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import buyo.roller35.principal.MainActivity;
+import buyo.roller35.pulsometre.Servei;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,9 @@ public abstract class Amfitrio {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // The system creates the app's own service when PolsControlador binds it.
+        Servei servei = Robolectric.buildService(Servei.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Servei.class), servei.onBind(null));
     }
 
     /** Starts MainActivity as the launcher does: create, start, resume, visible. */

@@ -17,7 +17,7 @@ public class AturadaModel {
 	private float tramEntreAturades; // mide la distancia caminada desde la última aturada
 
 	public AturadaModel( long temps) {
-		momentPrimeraAturada = ((int)temps) / 1000;
+		momentPrimeraAturada = (int) (temps / 1000);
 		tramEntreAturades = 0; // valor nul·la
 	}
 
@@ -27,7 +27,7 @@ public class AturadaModel {
 
     private boolean avaluaTempsEntreSortides() {
 
-        int ara = (int)System.currentTimeMillis() / 1000;
+        int ara = (int) (System.currentTimeMillis() / 1000);
         // Announces a departure at most once every 20 s.
         if ((ara - momentSortida) > 20) {
             momentSortida = ara;
@@ -38,7 +38,7 @@ public class AturadaModel {
 
     private boolean avaluaTempsEntreAturades(int seg) {
 
-        return ((int) System.currentTimeMillis() / 1000 - momentPrimeraAturada) > seg;
+        return ((int) (System.currentTimeMillis() / 1000) - momentPrimeraAturada) > seg;
     }
 
     private boolean avaluaTramEntreAturades(int metres) {
@@ -62,7 +62,7 @@ public class AturadaModel {
                 if (avaluaTempsEntreAturades(180) && avaluaTramEntreAturades(3000)) {
                     notifica_ResumHeParat = true;	// avisa de los kilomètros e temps caminat y la velocidad mitja.
                 }
-                momentPrimeraAturada = ((int) System.currentTimeMillis()) / 1000;
+                momentPrimeraAturada = (int) (System.currentTimeMillis() / 1000);
                 tramEntreAturades = 0f;
             }
         }

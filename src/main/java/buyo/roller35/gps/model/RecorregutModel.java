@@ -30,7 +30,7 @@ public class RecorregutModel {
         // The maximum starts at the alert threshold, so only faster speeds count as a new maximum.
         vMax = BD_App.getV_AvisVelocitat();
         vRealAnterior = vReal;
-        momentNotificacioVReal = ((int) temps)/1000;
+        momentNotificacioVReal = (int) (temps / 1000);
     }
 
     public void setvReal(float v) {
@@ -59,7 +59,7 @@ public class RecorregutModel {
     }
 
     private boolean avaluaMargeTempsVReal() {
-        int ara = (int) System.currentTimeMillis() / 1000;
+        int ara = (int) (System.currentTimeMillis() / 1000);
         if ( (ara-momentNotificacioVReal) > BD_App.getV_AvisMargeTemspsVReal()) {
             momentNotificacioVReal = ara;
             return true;

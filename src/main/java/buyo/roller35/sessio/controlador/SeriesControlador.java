@@ -106,10 +106,11 @@ public class SeriesControlador {
             timer.cancel();
             timer = null;
         }
-        // Clearing the singleton makes the next getInstancia build a new model and start over.
-        // This is also reached from RutinaRecuperacio on the timer thread.
+        // Clearing the singleton, and the session's reference to it, makes the next start build a
+        // new model and start over. This is also reached from RutinaRecuperacio on the timer thread.
         jo = null;
         model = null;
+        SessioControlador.sessioSeries = null;
         SoiVeuControlador.notifica(R.string.final_series);
     }
     
