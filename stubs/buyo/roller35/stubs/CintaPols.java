@@ -17,8 +17,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,7 +74,8 @@ public class CintaPols {
         anunci.write(text.length + 1); anunci.write(0x09); anunci.write(text, 0, text.length);
         ScanResult resultat = new ScanResult(dispositiu, ScanRecord.parseFromBytes(anunci.toByteArray()), -60,
                 SystemClock.elapsedRealtimeNanos());
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(resultat);
+        for (ScanCallback escolta : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
+            new Handler(Looper.getMainLooper()).post(() -> escolta.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, resultat));
     }
 
     /** Notifies a measurement, if the app connected and turned notifications on. */

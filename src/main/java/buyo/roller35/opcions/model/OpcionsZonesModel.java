@@ -210,9 +210,8 @@ public class OpcionsZonesModel extends AbsOpcionsModel {
         return v_fcm;
     }
 
-    public String getV_fbasal() {
-        // Returns text with the unit from Utils appended, not a number.
-        return v_fbasal + Utils.get_cor();
+    public int getV_fbasal() {
+        return v_fbasal;
     }
 
     public int getV_edad() {
