@@ -104,8 +104,6 @@ public class GraficaModel
                         StringTokenizer contingut = new StringTokenizer(registre, ";");
                         int nTokens = contingut.countTokens();
                         pols = Integer.valueOf(contingut.nextToken());
-                        if (pols > polsMax) polsMax = pols;
-                        llistaPols.add(pols);
                         velocitat = Float.valueOf(contingut.nextToken());
 
                         if (nTokens > 2)
@@ -117,6 +115,7 @@ public class GraficaModel
                             // index-aligned with the other records.
                             if (long_itud.equals("0.0") || lat_itud.equals("0.0"))
                             {
+                                PosicioModel.hayZeros = true;
                                 lon.add(0.0f);
                                 lat.add(0.0f);
                                 longUTM.add(0.0);
@@ -155,6 +154,8 @@ public class GraficaModel
                                 }
                             }
                         }
+                        if (pols > polsMax) polsMax = pols;
+                        llistaPols.add(pols);
                         llistaVelocitats.add(velocitat);
                         // The distance is the running sum of speeds. Once it reaches 1000 × idkm,
                         // the record count for that km is stored. For example, passing 2000 stores
@@ -168,6 +169,8 @@ public class GraficaModel
                             tempsAcumulatKm = 0;
                             idkm++;
                         }
+                        // Only records read whole are counted; empty lines and malformed ones are skipped.
+                        totalRegistres++;
                     }
                 }
                 catch (Exception registreException)
@@ -175,8 +178,6 @@ public class GraficaModel
                     Log.e("Total Registres", ": " + totalRegistres);
                     Log.e("Error", registreException.toString());
                 }
-                // Les línies buides no es compten
-                if (registre.length() > 0) totalRegistres++;
                 registre = buffer.readLine();
             }
 
@@ -204,12 +205,13 @@ public class GraficaModel
                 {
                     if (latUTM.get(fi) > 0) trobat = true;
                 }
-                for (; inici < fi & fi < latUTM.size(); inici++)
+                // fi is one past the real position found, which is fi - 1.
+                for (; inici < fi & trobat; inici++)
                 {
-                    longUTM.set(inici, longUTM.get(fi));
-                    latUTM.set(inici, latUTM.get(fi));
-                    lon.set(inici, lon.get(fi));
-                    lat.set(inici, lat.get(fi));
+                    longUTM.set(inici, longUTM.get(fi - 1));
+                    latUTM.set(inici, latUTM.get(fi - 1));
+                    lon.set(inici, lon.get(fi - 1));
+                    lat.set(inici, lat.get(fi - 1));
                 }
             }
             while (fi < latUTM.size());
