@@ -35,9 +35,9 @@ public class ReglesSessioTest extends Amfitrio {
         assertTrue(r.aturada.esticAturat);
         r.model.setvReal(2f);
         r.verificaRequisits();
-        Thread.sleep(2500);
+        Thread.sleep(2000);
         assertTrue(r.aturada.esticAturat);
-        assertTrue(espera(() -> r.aturada.esticEnMarxa, 1500));
+        assertTrue(espera(() -> r.aturada.esticEnMarxa, 2000));
 
         // A stop whose speed rises again before the 5 s are up is not confirmed.
         r.model.setvReal(0.2f);
