@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -133,6 +135,22 @@ public abstract class Amfitrio {
 
     protected String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The text a TextView of the main screen shows. */
+    protected String textDe(int idVista) {
+        return ((TextView) activitat.findViewById(idVista)).getText().toString();
+    }
+
+    /** Draws a view as it is on screen and saves it as a PNG file. */
+    protected static File desaImatge(View vista, String fitxer) throws Exception {
+        Bitmap imatge = Bitmap.createBitmap(vista.getWidth(), vista.getHeight(), Bitmap.Config.ARGB_8888);
+        vista.draw(new Canvas(imatge));
+        File desti = new File(fitxer);
+        try (FileOutputStream sortida = new FileOutputStream(desti)) {
+            imatge.compress(Bitmap.CompressFormat.PNG, 100, sortida);
+        }
+        return desti;
     }
 
     /** Waits, running the main looper, until the condition holds or the time runs out. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.widget.TextView;
 
 import buyo.roller35.gps.controlador.PosicioControlador;
 import buyo.roller35.model.BD_App;
@@ -43,10 +42,6 @@ public class GpsTest extends Amfitrio {
         idle();
     }
 
-    private String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void elGpsIniciaLaSessioOmpleElsPanellsIEsPara() throws Exception {
         MainActivity a = iniciaApp();
@@ -59,18 +54,18 @@ public class GpsTest extends Amfitrio {
         assertEquals(1, fitxers.length);
 
         fix(41.381, 2.171, 5f);
-        assertTrue(espera(() -> text(a, R.id.tw_latitud).equals("41.381"), 3000));
-        assertEquals("2.171", text(a, R.id.tw_longitud));
-        assertEquals("18,0", text(a, R.id.tw_vreal));
-        assertEquals("19,9", text(a, R.id.tw_vmax));
-        assertTrue(text(a, R.id.tw_temps_recorregut).startsWith("0h 00' 0"));
-        assertFalse(text(a, R.id.tw_km_recorregut).equals(text(R.string.recorregut_off)));
+        assertTrue(espera(() -> textDe(R.id.tw_latitud).equals("41.381"), 3000));
+        assertEquals("2.171", textDe(R.id.tw_longitud));
+        assertEquals("18,0", textDe(R.id.tw_vreal));
+        assertEquals("19,9", textDe(R.id.tw_vmax));
+        assertTrue(textDe(R.id.tw_temps_recorregut).startsWith("0h 00' 0"));
+        assertFalse(textDe(R.id.tw_km_recorregut).equals(text(R.string.recorregut_off)));
 
         shadowOf(a).clickMenuItem(R.id.item_gps);
         assertNull(MainActivity.posicioControlador);
-        assertEquals(text(R.string.latitud_off), text(a, R.id.tw_latitud));
-        assertEquals(text(R.string.velocitats_off), text(a, R.id.tw_vreal));
-        assertEquals(text(R.string.rellotge_off), text(a, R.id.tw_temps_recorregut));
+        assertEquals(text(R.string.latitud_off), textDe(R.id.tw_latitud));
+        assertEquals(text(R.string.velocitats_off), textDe(R.id.tw_vreal));
+        assertEquals(text(R.string.rellotge_off), textDe(R.id.tw_temps_recorregut));
         assertTrue(parlat().contains(text(R.string.aturant_gps)));
         assertTrue(shadowOf(gps()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }

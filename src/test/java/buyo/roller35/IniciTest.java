@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaPlayer;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -38,7 +37,7 @@ public class IniciTest extends Amfitrio {
                 {R.id.tw_temps_recorregut, R.string.rellotge_off}, {R.id.tw_km_recorregut, R.string.recorregut_off},
                 {R.id.tw_ritme, R.string.ritme_off}, {R.id.tw_vmitja, R.string.velocitats_off},
                 {R.id.tw_vreal, R.string.velocitats_off}, {R.id.tw_vmax, R.string.velocitats_off}};
-        for (int[] t : textos) assertEquals(text(t[1]), ((TextView) a.findViewById(t[0])).getText().toString());
+        for (int[] t : textos) assertEquals(text(t[1]), textDe(t[0]));
 
         Field layer = SoiVeuControlador.class.getDeclaredField("layer");
         layer.setAccessible(true);

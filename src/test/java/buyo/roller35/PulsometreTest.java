@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.widget.TextView;
 
 import buyo.roller35.model.BD_App;
 import buyo.roller35.principal.MainActivity;
@@ -33,10 +32,6 @@ public class PulsometreTest extends Amfitrio {
         return cinta;
     }
 
-    private String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void lesLecturesArribenALaPantallaIElPulsometreEsPara() throws Exception {
         CintaPols cinta = iniciaPulsometre(this);
@@ -44,12 +39,12 @@ public class PulsometreTest extends Amfitrio {
         idle();
         assertTrue(PolsControlador.sessioOk);
         assertTrue(SessioControlador.gravacioIniciada);
-        assertTrue(espera(() -> text(activitat, R.id.tw_pols).equals("131"), 3000));
-        assertTrue(text(activitat, R.id.tw_temps_pols).startsWith("0h 00' 0"));
+        assertTrue(espera(() -> textDe(R.id.tw_pols).equals("131"), 3000));
+        assertTrue(textDe(R.id.tw_temps_pols).startsWith("0h 00' 0"));
 
         shadowOf(activitat).clickMenuItem(R.id.item_pulsometre);
         assertNull(MainActivity.polsControlador);
-        assertEquals(text(R.string.pols_valor_off), text(activitat, R.id.tw_pols));
+        assertEquals(text(R.string.pols_valor_off), textDe(R.id.tw_pols));
         assertTrue(parlat().contains(text(R.string.aturant_pulsometre)));
     }
 

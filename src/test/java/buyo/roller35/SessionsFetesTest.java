@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
@@ -90,14 +87,6 @@ public class SessionsFetesTest extends Amfitrio {
         return fragment("SUPORT_GRAFICA").getView();
     }
 
-    private static void desa(View v, String fitxer) throws Exception {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        try (FileOutputStream o = new FileOutputStream(fitxer)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-    }
-
     @Test
     public void lesLlistesObrenLaGraficaIEnrereTornaPasAPas() throws Exception {
         MainActivity a = iniciaApp();
@@ -127,7 +116,7 @@ public class SessionsFetesTest extends Amfitrio {
         assertEquals("Vmax: 30.6 km/h", m.v_max);
         assertNotNull(m.tempsKm);
         idle();
-        desa(a.getWindow().getDecorView(), "target/grafica.png");
+        desaImatge(a.getWindow().getDecorView(), "target/grafica.png");
 
         a.onBackPressed();
         idle();
