@@ -20,6 +20,8 @@ import android.speech.tts.TextToSpeech;
 import buyo.roller35.principal.MainActivity;
 import buyo.roller35.pulsometre.Servei;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,8 +64,8 @@ public abstract class Amfitrio {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(400, 0));
         Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
-                    Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -135,6 +137,12 @@ public abstract class Amfitrio {
 
     protected String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Chooses an item of the drawer's menu, as a tap on it does. */
+    protected void triaCalaix(int idItem) {
+        ((NavigationView) activitat.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(idItem, 0);
+        idle();
     }
 
     /** The text a TextView of the main screen shows. */

@@ -1,6 +1,7 @@
 package buyo.roller35;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class IniciTest extends Amfitrio {
         MainActivity a = iniciaApp();
         assertEquals(BD_App.PERMIS_ESCRIPTURA, shadowOf(a).getLastRequestedPermission().requestCode);
         SessioControlador.iniciaSesio();
-        assertTrue(!SessioControlador.gravacioIniciada);
+        assertFalse(SessioControlador.gravacioIniciada);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(BD_App.PERMIS_ESCRIPTURA,

@@ -25,17 +25,14 @@ import buyo.roller35.opcions.model.OpcionsVelocitatModel;
 import buyo.roller35.opcions.model.OpcionsZonesModel;
 import buyo.roller35.principal.MainActivity;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OpcionsTest extends Amfitrio {
 
     /** Opens the options menu from the drawer. */
-    static ListView obreMenu(MainActivity a) {
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.ajustos, 0);
-        idle();
+    static ListView obreMenu(Amfitrio t) {
+        t.triaCalaix(R.id.ajustos);
         return ShadowDialog.getLatestDialog().findViewById(R.id.lw_items);
     }
 
@@ -79,7 +76,7 @@ public class OpcionsTest extends Amfitrio {
     public void elMenuMostraLesSisOpcionsAmbValorsIMarques() {
         MainActivity a = iniciaApp();
         BD_App.setActivat_Tram(false);
-        ListView llista = obreMenu(a);
+        ListView llista = obreMenu(this);
         assertEquals(6, llista.getAdapter().getCount());
         String[] noms = {"AJUSTES PULSO", "AJUSTES ZONAS", "AJUSTES VELOCIDAD", "AJUSTES TRAMO", "AJUSTES SERIES", "VINCULAR PULSOMETRO"};
         String[] valors = {OpcionsPolsModel.getInformacioMenu(), OpcionsZonesModel.getInformacioMenu(),
@@ -110,7 +107,8 @@ public class OpcionsTest extends Amfitrio {
 
     @Test
     public void elPolsValidaDesaIEsDesactiva() {
-        Dialog d = tria(obreMenu(iniciaApp()), 0);
+        iniciaApp();
+        Dialog d = tria(obreMenu(this), 0);
         assertEquals("100", ((EditText) d.findViewById(R.id.edtx_inici_pols)).getText().toString());
         escriu(d, R.id.edtx_fi_pols, "40");
         desa(d);
@@ -132,7 +130,8 @@ public class OpcionsTest extends Amfitrio {
 
     @Test
     public void lesZonesMostrenElBasalComANumeroIDesenElsValors() {
-        Dialog d = tria(obreMenu(iniciaApp()), 1);
+        iniciaApp();
+        Dialog d = tria(obreMenu(this), 1);
         assertEquals("60", ((EditText) d.findViewById(R.id.edtx_fbasal)).getText().toString());
         escriu(d, R.id.edtx_fbasal, "55");
         escriu(d, R.id.edtx_edad, "30");
@@ -147,7 +146,8 @@ public class OpcionsTest extends Amfitrio {
 
     @Test
     public void laVelocitatDesaEnMetresPerSegon() {
-        Dialog d = tria(obreMenu(iniciaApp()), 2);
+        iniciaApp();
+        Dialog d = tria(obreMenu(this), 2);
         assertEquals("20.0", ((EditText) d.findViewById(R.id.edtx_vReal)).getText().toString());
         escriu(d, R.id.edtx_vReal, "18");
         escriu(d, R.id.edtx_marge_segons, "4");
@@ -159,7 +159,8 @@ public class OpcionsTest extends Amfitrio {
 
     @Test
     public void elTramDesaLaDistancia() {
-        Dialog d = tria(obreMenu(iniciaApp()), 3);
+        iniciaApp();
+        Dialog d = tria(obreMenu(this), 3);
         assertEquals("1000", ((EditText) d.findViewById(R.id.edtx_valor_avis_tram)).getText().toString());
         escriu(d, R.id.edtx_valor_avis_tram, "250");
         desa(d);
@@ -169,9 +170,9 @@ public class OpcionsTest extends Amfitrio {
 
     @Test
     public void lesSeriesEsTrienAmbLaBarraIEsDesen() {
-        MainActivity a = iniciaApp();
+        iniciaApp();
         BD_App.setActivat_AvisSeries(true);
-        Dialog d = tria(obreMenu(a), 4);
+        Dialog d = tria(obreMenu(this), 4);
         mou(d, R.id.tw_segons_serie, 30);
         assertTrue(d.findViewById(R.id.tw_segons_serie).isSelected());
         assertEquals("30\"", ((TextView) d.findViewById(R.id.tw_segons_serie)).getText().toString());

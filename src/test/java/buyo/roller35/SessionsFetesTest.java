@@ -26,8 +26,6 @@ import buyo.roller35.sessionsfetes.controlador.GraficaViewControlador;
 import buyo.roller35.sessionsfetes.model.GraficaModel;
 import buyo.roller35.sessionsfetes.model.GraficaViewModel;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,11 +52,6 @@ public class SessionsFetesTest extends Amfitrio {
         }
     }
 
-    private void drawer(MainActivity a, int id) {
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
     private ListView llista() {
         return ShadowDialog.getLatestDialog().findViewById(R.id.lw_mesos_sesions);
     }
@@ -80,7 +73,7 @@ public class SessionsFetesTest extends Amfitrio {
 
     /** Opens the month at posicio and the first of its sessions, from the drawer. */
     private View obreSessio(int mes) {
-        drawer(activitat, R.id.lista_sessions);
+        triaCalaix(R.id.lista_sessions);
         tria(llista(), mes);
         tria(llista(), 0);
         idle();
@@ -94,7 +87,7 @@ public class SessionsFetesTest extends Amfitrio {
         escriuSessio(new File(BD_App.APP_PATH, "2025_DICIEMBRE"), SESSIO, 400);
         new File(BD_App.APP_PATH, BD_App.NOM_CARPETA_FOTOS).mkdirs();
 
-        drawer(a, R.id.lista_sessions);
+        triaCalaix(R.id.lista_sessions);
         ListView mesos = llista();
         assertEquals(2, mesos.getAdapter().getCount());
         View actual = mesos.getAdapter().getView(0, null, mesos);
@@ -198,7 +191,7 @@ public class SessionsFetesTest extends Amfitrio {
     @Test
     public void laCapturaDesaLaGraficaAFotosIlaGaleriaLaMostra() throws Exception {
         MainActivity a = iniciaApp();
-        drawer(a, R.id.miniatures_fotos);
+        triaCalaix(R.id.miniatures_fotos);
         assertTrue(parlat().contains(text(R.string.no_tenim_fotos)));
 
         escriuSessio(new File(BD_App.getPathCarpetaSessio()), SESSIO, 120);
@@ -218,7 +211,7 @@ public class SessionsFetesTest extends Amfitrio {
         idle();
         ShadowDialog.getLatestDialog().dismiss();
         idle();
-        drawer(a, R.id.miniatures_fotos);
+        triaCalaix(R.id.miniatures_fotos);
         passa(400);
         View galeria = fragment("fotos").getView();
         RecyclerView miniatures = galeria.findViewById(R.id.llista_miniatures);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import buyo.roller35.model.BD_App;
-import buyo.roller35.principal.MainActivity;
 import buyo.roller35.pulsometre.PolsControlador;
 import buyo.roller35.stubs.CintaPols;
 
@@ -30,7 +29,8 @@ public class VinculacioTest extends Amfitrio {
 
     /** From the options menu, VINCULAR PULSOMETRO starts the scan. */
     private void iniciaEscaner() {
-        OpcionsTest.tria(OpcionsTest.obreMenu(iniciaApp()), 5);
+        iniciaApp();
+        OpcionsTest.tria(OpcionsTest.obreMenu(this), 5);
         assertTrue(parlat().contains(text(R.string.inici_escaner)));
         assertTrue(escanejant());
     }
@@ -83,7 +83,7 @@ public class VinculacioTest extends Amfitrio {
         assertTrue(parlat().contains(text(R.string.aturant_escaner)));
 
         BD_App.setPulsometro(MAC, "Cinta HR");
-        OpcionsTest.tria(OpcionsTest.obreMenu(activitat), 5);
+        OpcionsTest.tria(OpcionsTest.obreMenu(this), 5);
         assertTrue(escanejant());
         new CintaPols("Cinta HR", MAC).anuncia();
         idle();
@@ -93,9 +93,9 @@ public class VinculacioTest extends Amfitrio {
 
     @Test
     public void ambElPulsometreEnMarxaNoBusca() {
-        MainActivity a = iniciaApp();
+        iniciaApp();
         PolsControlador.comunicacioBLEOk = true;
-        OpcionsTest.tria(OpcionsTest.obreMenu(a), 5);
+        OpcionsTest.tria(OpcionsTest.obreMenu(this), 5);
         assertTrue(parlat().contains(text(R.string.per_vincular)));
         assertFalse(escanejant());
     }
