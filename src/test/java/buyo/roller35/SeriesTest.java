@@ -39,6 +39,7 @@ public class SeriesTest extends Amfitrio {
         BD_App.setV_RecuperacioTempsMinutsSeries(0);
         BD_App.setV_RecuperacioTempsSegonsSeries(1);
         shadowOf(a).clickMenuItem(R.id.item_gps);
+        GpsTest.fix(41.38, 2.17, 0f);
         assertEquals(text(R.string.iniciar_sessio_series), menu(a).findItem(R.id.item_serie).getTitle().toString());
         assertFalse(menu(a).findItem(R.id.item_reset_serie).isEnabled());
 
@@ -50,6 +51,9 @@ public class SeriesTest extends Amfitrio {
         assertEquals(2, Collections.frequency(parlat(), text(R.string.temps)));
         assertTrue(parlat().contains(text(R.string.falta_una_serie)));
         assertFalse(SeriesControlador.sessioOk);
+        controlador.userLeaving();
+        controlador.pause().stop().restart().start().resume();
+        assertTrue(parlat().contains(text(R.string.recuperar_sessio)));
 
         shadowOf(a).clickMenuItem(R.id.item_serie);
         assertEquals(2, Collections.frequency(parlat(), inici()));

@@ -13,6 +13,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import buyo.roller35.principal.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SortirTest extends Amfitrio {
@@ -62,5 +64,15 @@ public class SortirTest extends Amfitrio {
         idle();
         assertTrue(parlat().contains(text(R.string.fi_app)));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void tornarAObrirAbansQueLaPrimeraEsTanquiNoFalla() {
+        MainActivity a = iniciaApp();
+        a.onBackPressed();
+        ActivityController<MainActivity> nova = Robolectric.buildActivity(MainActivity.class).setup();
+        controlador.pause().stop().destroy();
+        nova.pause().stop().destroy();
+        assertTrue(nova.get().isDestroyed());
     }
 }

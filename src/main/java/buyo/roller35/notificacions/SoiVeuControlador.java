@@ -138,7 +138,9 @@ public class SoiVeuControlador
     public static void onDestroy() {
 
         //Esperem que acabi de parlar
-        while (voz.isSpeaking()) {}
+        while (voz!=null && voz.isSpeaking()) {
+            try {Thread.sleep(50);} catch (InterruptedException e) {break;}
+        }
 
         //Parem i destruim l'objecte de voz
         if (voz!=null) {
@@ -153,6 +155,8 @@ public class SoiVeuControlador
             layer.release();
             layer=null;
         }
+        // The sounds are released but the pool is kept, so a late beep plays nothing.
+        if (soundPool!=null) soundPool.release();
     }
 
     /**

@@ -83,7 +83,7 @@ public class SeriesControlador {
     /**
      * A cancelled Timer cannot be reused, so the old one is stopped and a new one is created.
      */
-    public void resetSessio() {
+    public synchronized void resetSessio() {
         if (timer != null) {
             timer.purge();
             timer.cancel();
@@ -99,7 +99,7 @@ public class SeriesControlador {
         timer.schedule(new RutinaSerie(), model.getMilisCompteEnrrere());
     }
     
-    public void finalitzaSessio() {
+    public synchronized void finalitzaSessio() {
         sessioOk = false;
         if (timer != null) {
             timer.purge();
@@ -118,7 +118,7 @@ public class SeriesControlador {
      * Resuming restarts with the countdown and keeps seriesFetes. A series cut short by a pause
      * was already counted when it began.
      */
-    public void recuperarSessio() {
+    public synchronized void recuperarSessio() {
         sessioPausada = false;
         if (model.getSeriesQueResten() == 1) {
             SoiVeuControlador.notifica(R.string.falta_una_serie);
@@ -134,7 +134,7 @@ public class SeriesControlador {
         timer.schedule(new RutinaSerie(), model.getMilisCompteEnrrere());
     }
     
-    public void pausarSessio() {
+    public synchronized void pausarSessio() {
         sessioPausada = true;
         if (timer != null) {
             timer.purge();
@@ -150,35 +150,45 @@ public class SeriesControlador {
      * ----------------------------------------------------------------------------------- */
     
     private class RutinaSerie extends TimerTask {
+        // The Timer this task was scheduled on. A task that starts after a pause, reset or end has
+        // cancelled that Timer does nothing.
+        private final Timer meu = timer;
         
         @Override
         public void run() {
-            SoiVeuControlador.notifica(R.string.temps);
-            // Counted when the series starts, so RutinaRecuperacio, run when it ends, compares
-            // completed series.
-            model.seriesFetes++;
-            timer.schedule(new RutinaRecuperacio(), model.getTempsSerie());
+            synchronized (SeriesControlador.this) {
+                if (meu != timer) return;
+                SoiVeuControlador.notifica(R.string.temps);
+                // Counted when the series starts, so RutinaRecuperacio, run when it ends, compares
+                // completed series.
+                model.seriesFetes++;
+                timer.schedule(new RutinaRecuperacio(), model.getTempsSerie());
+            }
         }
     }
     
     private class RutinaRecuperacio extends TimerTask {
+        private final Timer meu = timer;
         
         @Override
         public void run() {
-            // With totalSeries 3: series 1 ends at count 1, followed by recovery; series 2 ends at
-            // 2, followed by recovery; series 3 ends at 3 and the session finishes with no
-            // trailing recovery.
-            if (model.seriesFetes == model.totalSeries) {
-                finalitzaSessio();
-            } else {
-                if (model.getSeriesQueResten() == 1) {
-                    SoiVeuControlador.notifica(R.string.falta_una_serie);
+            synchronized (SeriesControlador.this) {
+                if (meu != timer) return;
+                // With totalSeries 3: series 1 ends at count 1, followed by recovery; series 2 ends at
+                // 2, followed by recovery; series 3 ends at 3 and the session finishes with no
+                // trailing recovery.
+                if (model.seriesFetes == model.totalSeries) {
+                    finalitzaSessio();
                 } else {
-                    SoiVeuControlador.notifica(MainActivity.activity.getResources().getString(R.string.falten) +
-                                               model.getSeriesQueResten() +
-                                               MainActivity.activity.getResources().getString(R.string.series));
+                    if (model.getSeriesQueResten() == 1) {
+                        SoiVeuControlador.notifica(R.string.falta_una_serie);
+                    } else {
+                        SoiVeuControlador.notifica(MainActivity.activity.getResources().getString(R.string.falten) +
+                                                   model.getSeriesQueResten() +
+                                                   MainActivity.activity.getResources().getString(R.string.series));
+                    }
+                    timer.schedule(new RutinaSerie(), model.getTempsRecuperacio());
                 }
-                timer.schedule(new RutinaSerie(), model.getTempsRecuperacio());
             }
         }
     }

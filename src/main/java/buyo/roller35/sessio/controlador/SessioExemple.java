@@ -3,6 +3,8 @@ package buyo.roller35.sessio.controlador;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import buyo.roller35.R;
+import buyo.roller35.notificacions.SoiVeuControlador;
 import buyo.roller35.principal.MainActivity;
 import buyo.roller35.sessio.model.SessioModel;
 
@@ -25,7 +27,10 @@ public class SessioExemple {
     /* CREA UNA SESSIÓ A PARTIR DELS REGISTRES DE L'ASSET exemple.csv */
     public static void crearSessio() {
         SessioModel model = SessioModel.crearInstancia();
-        model.creaArxiu();
+        if (!model.creaArxiu()) {
+            SoiVeuControlador.notifica(R.string.error_en_crear_arxiu);
+            return;
+        }
         try {
             AssetManager assets = MainActivity.activity.getAssets();
             BufferedReader buffer = new BufferedReader(new InputStreamReader(assets.open("exemple.csv")));
