@@ -1,7 +1,7 @@
 /*
  * Stand-in for a heart-rate chest strap, a Bluetooth LE device, for the Robolectric host only.
  * It advertises its name, its MAC and the Heart Rate service to a running BLE scan; when the app
- * connects GATT to its MAC it answers as connected and offers the Heart Rate service with its
+ * connects GATT to its MAC it answers as connected, while in range, and offers the Heart Rate service with its
  * measurement characteristic and client configuration descriptor; once the app has turned
  * notifications on, it sends the beats per minute its caller gives as Heart Rate Measurement
  * notifications (flags byte, then the value as uint8). Written from the app's callers, not the
@@ -42,6 +42,7 @@ public class CintaPols {
     private final BluetoothGattCharacteristic mesura;
     private final BluetoothGattDescriptor configuracio;
     private BluetoothGatt connexio;
+    private boolean alAbast = true;
 
     public CintaPols(String nom, String mac) {
         this.nom = nom;
@@ -61,7 +62,7 @@ public class CintaPols {
             connexio = gatt;
             shadowOf(gatt).addDiscoverableService(servei);
             shadowOf(gatt).allowCharacteristicNotification(mesura);
-            new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(this.mac));
+            if (alAbast) new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(this.mac));
         });
     }
 
@@ -88,8 +89,15 @@ public class CintaPols {
         return true;
     }
 
-    /** The strap goes out of range. */
+    /** The strap goes out of range: the link drops and new connection attempts get no answer. */
     public void desconnecta() {
+        alAbast = false;
         shadowOf(connexio).notifyDisconnection(mac);
+    }
+
+    /** The strap comes back in range and answers the app's last connection attempt. */
+    public void torna() {
+        alAbast = true;
+        new Handler(Looper.getMainLooper()).post(() -> shadowOf(connexio).notifyConnection(mac));
     }
 }

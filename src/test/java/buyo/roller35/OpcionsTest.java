@@ -106,12 +106,16 @@ public class OpcionsTest extends Amfitrio {
     }
 
     @Test
-    public void elPolsValidaDesaIEsDesactiva() {
+    public void elPolsValidaDesaIEsDesactiva() throws Exception {
         iniciaApp();
         Dialog d = tria(obreMenu(this), 0);
         assertEquals("100", ((EditText) d.findViewById(R.id.edtx_inici_pols)).getText().toString());
         escriu(d, R.id.edtx_fi_pols, "40");
+        long abans = System.currentTimeMillis();
         desa(d);
+        assertTrue(System.currentTimeMillis() - abans < 900);
+        assertFalse(d.findViewById(R.id.fila_save).isEnabled());
+        assertTrue(espera(() -> d.findViewById(R.id.fila_save).isEnabled(), 3000));
         assertTrue(parlat().contains("Error,los valores han de ser superiores o iguales a 50 e inferiores a 230"));
         assertEquals(220, BD_App.getV_PolsFi());
 

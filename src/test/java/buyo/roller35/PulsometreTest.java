@@ -63,9 +63,14 @@ public class PulsometreTest extends Amfitrio {
         cinta.enviaPols(120);
         idle();
         cinta.desconnecta();
+        long abans = System.currentTimeMillis();
         idle();
+        assertTrue(System.currentTimeMillis() - abans < 4000);
         assertTrue(parlat().contains(text(R.string.sense_pols)));
         assertNotNull(MainActivity.polsControlador);
+        passa(5000);
+        cinta.torna();
+        idle();
         assertTrue(cinta.enviaPols(125));
         idle();
         assertTrue(parlat().contains(text(R.string.recuperant)));

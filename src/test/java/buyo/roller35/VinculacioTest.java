@@ -92,6 +92,21 @@ public class VinculacioTest extends Amfitrio {
     }
 
     @Test
+    public void unaCercaNovaParaLAnteriorILaCintaTrobadaEsVinculaPassatElMinut() {
+        iniciaEscaner();
+        OpcionsTest.tria(OpcionsTest.obreMenu(this), 5);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
+        new CintaPols("Cinta HR", MAC).anuncia();
+        idle();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        passa(60000);
+        assertFalse(escanejant());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(MAC, BD_App.getMAC());
+    }
+
+    @Test
     public void ambElPulsometreEnMarxaNoBusca() {
         iniciaApp();
         PolsControlador.comunicacioBLEOk = true;

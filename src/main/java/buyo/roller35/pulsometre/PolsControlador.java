@@ -75,6 +75,8 @@ public class PolsControlador {
     public void aturarBLE(){
         comunicacioBLEOk=false;
         sessioOk = false;
+        // A pending disconnection timer is dropped, so it cannot stop a later controller.
+        if (mHandler != null) {mHandler.removeCallbacks(rutina); mHandler=null; rutina=null;}
         // vista is set only by creaVista, which must have run before stopping. The GATT link is
         // closed while the service is still bound, and the receiver is unregistered afterwards.
         vista.estatPolsOff();
@@ -131,21 +133,21 @@ public class PolsControlador {
                     }
                 } else if (action.equals(Servei.ACCIO_GATT_DESCONNECTAT)) { //    pulsometre desconnectat
                     // A disconnection before any pulse arrived, or with Bluetooth flagged off,
-                    // stops everything at once. Only a session that already got readings waits 5
-                    // s, retries the GATT connection with the stored MAC and arms the cancel
-                    // timer.
+                    // stops everything at once. Only a session that already got readings arms the
+                    // cancel timer and, 5 s later, retries the GATT connection with the stored
+                    // MAC; the wait is posted, so the main thread keeps running.
                     if (! sessioOk || ! comunicacioBLEOk) {
                         SoiVeuControlador.notifica(R.string.no_detecto);
                         aturarBLE();
                     } else if (sessioOk){                 //    si la sessio ja estava activa intentem reconnectar
                         SoiVeuControlador.notifica(R.string.sense_pols);
-                        try {
-                            Thread.sleep(5000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        if (servei != null)
-                            servei.ferConnexioGatt(BD_App.getMAC());  //    reiniciem  la connexio
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (servei != null)
+                                    servei.ferConnexioGatt(BD_App.getMAC());  //    reiniciem  la connexio
+                            }
+                        }, 5000);
                     timerDesconnexio();                   //    activem la alarma per cancelar la sessio si no hi ha resposta
                     }
                 }

@@ -57,7 +57,7 @@ public class Servei extends Service {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-outerloop:  for (BluetoothGattService gattService : mBluetoothGatt.getServices())
+outerloop:  for (BluetoothGattService gattService : gatt.getServices())
                 if (gattService.getUuid().toString().equals("0000180d-0000-1000-8000-00805f9b34fb")) {
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics)
@@ -65,10 +65,10 @@ outerloop:  for (BluetoothGattService gattService : mBluetoothGatt.getServices()
                             // Stops the whole search if the adapter or the connection was cleared
                             // meanwhile, for example by desconectarGatt.
                             if (adaptadorBlue == null || mBluetoothGatt == null)  break outerloop;
-                            mBluetoothGatt.readCharacteristic(gattCharacteristic);
                             // Notifications are enabled locally and also on the device, by writing
-                            // the descriptor. onCharacteristicChanged needs both. The read above
-                            // supplies an initial value through onCharacteristicRead.
+                            // the descriptor. onCharacteristicChanged needs both. Once the write is
+                            // done, onDescriptorWrite reads an initial value, since the device takes
+                            // one request at a time.
                             mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
                             if (UUID_HEART_RATE_MEASUREMENT.equals(gattCharacteristic.getUuid())) {
                                 BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
@@ -77,6 +77,10 @@ outerloop:  for (BluetoothGattService gattService : mBluetoothGatt.getServices()
                             }
                         }
                 }
+        }
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            gatt.readCharacteristic(descriptor.getCharacteristic());
         }
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt,BluetoothGattCharacteristic characteristic,int status) {
@@ -91,10 +95,10 @@ outerloop:  for (BluetoothGattService gattService : mBluetoothGatt.getServices()
         }
     };
     private void enviaDades(final BluetoothGattCharacteristic characteristic) {
-        final int flag = characteristic.getProperties();
+        final int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
         int format;
-        // Bit 0x01 of flag selects a 16-bit unsigned value, otherwise 8-bit. Either one is read
-        // starting at byte offset 1.
+        // Bit 0x01 of the flags byte (offset 0) selects a 16-bit unsigned value, otherwise 8-bit.
+        // Either one is read starting at byte offset 1.
         if ((flag & 0x01) != 0)
             format = BluetoothGattCharacteristic.FORMAT_UINT16  ;
         else

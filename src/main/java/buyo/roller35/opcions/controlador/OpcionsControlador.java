@@ -28,6 +28,7 @@ import buyo.roller35.opcions.vista.OpcionsZonesVista;
 import buyo.roller35.principal.MainActivity;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 //Classe:
 public class
@@ -51,6 +52,7 @@ public class
      */
     private int id_clicat = 0;
     private final Timer clics = new Timer();
+    private ViewTreeObserver.OnGlobalLayoutListener teclat = null;
 
     //Constructor:
     private OpcionsControlador() {
@@ -75,6 +77,9 @@ public class
 
     //Destructor:
     private void eliminaInstancia(){
+        // The keyboard listener is dropped with the instance, so no old controller keeps handling it.
+        ((ViewGroup) MainActivity.activity.getWindow().getDecorView().getRootView()).getChildAt(0)
+                .getViewTreeObserver().removeOnGlobalLayoutListener(teclat);
         vista = null;
         model= null;
         instancia = null;
@@ -153,17 +158,19 @@ public class
         // The first child of the decor root is measured to detect the keyboard.
         final View v = ((ViewGroup) MainActivity.activity.getWindow().getDecorView().getRootView()).getChildAt(0);
         final ViewTreeObserver vto = v.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        teclat = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final Rect r = new Rect();
             @Override
             public void onGlobalLayout() {
                 v.getWindowVisibleDisplayFrame(r);
                 // Root height minus the visible frame height. For example 1920 − 1100 = 820, which
-                // is over 100, so the keyboard counts as visible.
+                // is over 15% of 1920, so the keyboard counts as visible; the status and navigation
+                // bars alone take less.
                 int alsada = v.getRootView().getHeight() - (r.bottom - r.top);
-                listener.onVisibilityKeyBoardChanged(alsada > 100); //Mes de 100 es que l'altura es diferente, probablemente sera el teclat
+                listener.onVisibilityKeyBoardChanged(alsada > v.getRootView().getHeight() * 0.15); //Mes del 15% es que l'altura es diferente, probablemente sera el teclat
             }
-        });
+        };
+        vto.addOnGlobalLayoutListener(teclat);
     }
 
     /*********************************************************************************************/
@@ -261,10 +268,18 @@ public class
                 rutinaDesar();
 
                 //Activamos um segundo los clics:
-                try {Thread.sleep(1000);} catch (InterruptedException e) {e.printStackTrace();}
-                // onClick runs on the main thread, so the screen does not respond during this
-                // second.
-                vista.activarClics();
+                // The clics timer waits the second off the main thread, so taps made meanwhile
+                // reach disabled views; ferRutinaBack cancels it.
+                final AbsOpcionsVista desactivada = vista;
+                clics.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        MainActivity.activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {desactivada.activarClics();}
+                        });
+                    }
+                }, 1000);
 
                 //Desem substitut del clic:
                 ultim_clicat = 0;

@@ -197,6 +197,8 @@ public class OpcionsZonesVista extends AbsOpcionsVista {
 		tw_f3.setEnabled(false);
 		tw_f4.setEnabled(false);
 		tw_f5.setEnabled(false);
+		edtx_edad.setEnabled(false);
+		edtx_fbasal.setEnabled(false);
 		iniciaSeekbar();
 	}
 
@@ -208,5 +210,7 @@ public class OpcionsZonesVista extends AbsOpcionsVista {
 		tw_f3.setEnabled(true);
 		tw_f4.setEnabled(true);
 		tw_f5.setEnabled(true);
+		edtx_edad.setEnabled(true);
+		edtx_fbasal.setEnabled(true);
 	}
 }

@@ -64,8 +64,10 @@ public class EscanerControlador implements DialogInterface.OnClickListener {
      * ----------------------------------------------------------------------------------- */
     
     public EscanerControlador() {
-        // Drops the references of any earlier scan before a new one starts, so this instance only
-        // drives its own scanner, callback and timer.
+        // Stops any earlier scan and drops its references before a new one starts, so this
+        // instance only drives its own scanner, callback, timer and model.
+        aturarEscaner();
+        model = null;
         escaner = null;
         scanCallback = null;
         rutinaEscaner = null;
@@ -82,11 +84,11 @@ public class EscanerControlador implements DialogInterface.OnClickListener {
      * ----------------------------------------------------------------------------------- */
     
     public static void aturarEscaner() {
-        // A non-null escaner marks a running scan, so a second call does nothing. Pending results
-        // are flushed to the callback before stopping. The handler is always set while escaner is,
-        // because the timer is armed before startScan. Nulling model makes the next scan build a
-        // fresh one.
-        if (escaner != null) {
+        // A non-null escaner with its callback marks a running scan, so a second call does
+        // nothing. Pending results are flushed to the callback before stopping. The handler is
+        // always set while the callback is, because the timer is armed first. model is kept for a
+        // dialog still open; the next scan builds a fresh one.
+        if (escaner != null && scanCallback != null) {
             SoiVeuControlador.notifica(R.string.aturant_escaner);
             escaner.flushPendingScanResults(scanCallback);
             escaner.stopScan(scanCallback);
@@ -95,7 +97,6 @@ public class EscanerControlador implements DialogInterface.OnClickListener {
             handler.removeCallbacks(rutinaEscaner);
             handler = null;
             rutinaEscaner = null;
-            model = null;
         }
     }
     
@@ -154,8 +155,8 @@ public class EscanerControlador implements DialogInterface.OnClickListener {
                         creaScanCallback(this);
                         // No filters are passed, so every advertisement reaches the callback,
                         // which does the filtering.
-                        escaner.startScan(null, scanSetings, scanCallback);
                         if (escaner != null) {
+                            escaner.startScan(null, scanSetings, scanCallback);
                             SoiVeuControlador.notifica(R.string.inici_escaner);
                         } else {
                             SoiVeuControlador.notifica(R.string.error_inici_escaner);
@@ -193,7 +194,7 @@ public class EscanerControlador implements DialogInterface.OnClickListener {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 super.onScanResult(callbackType, result);
-                // Built lazily because aturarEscaner nulls model.
+                // Built lazily because a new scan starts with no model.
                 if (model == null) {
                     model = new EscanerModel();
                 }
