@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,17 @@ public class SessionsFetesTest extends Amfitrio {
         m.setV_PolsIVelocitat();
         m.setDadesPosicio();
         assertEquals("Km 2 a Fi.", m.getTextKm());
+    }
+
+    @Test
+    public void recrearLActivitatAmbLaGraficaObertaTornaALaPantallaPrincipal() throws Exception {
+        iniciaApp();
+        escriuSessio(new File(BD_App.getPathCarpetaSessio()), SESSIO, 100);
+        obreSessio(0);
+        controlador.recreate();
+        activitat = controlador.get();
+        assertNull(fragment("SUPORT_GRAFICA"));
+        assertNotNull(activitat.findViewById(R.id.fab));
     }
 
     private void toca(View v, MotionEvent... events) {

@@ -82,7 +82,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: each screen gets its model and controller from static
+        // fields that its controller sets, so a recreated activity starts from the main screen.
+        super.onCreate(null);
         setContentView(R.layout.ui_app_drawer);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Toolbar toolbar = findViewById(R.id.toolbar);

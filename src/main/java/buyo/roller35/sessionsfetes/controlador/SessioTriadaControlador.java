@@ -89,12 +89,11 @@ public class SessioTriadaControlador
         Canvas canvas = new Canvas(bitmap);
         vista.getView().draw(canvas);
 
-        try
+        // The stream is closed on failure too.
+        try (OutputStream fOut = new FileOutputStream(model.getFileFotos()))
         {
-            OutputStream fOut = new FileOutputStream(model.getFileFotos());
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
             SoiVeuControlador.cantaTo(35);
             SoiVeuControlador.notifica(R.string.desar_foto);
         }

@@ -349,10 +349,10 @@ private void setTempsZonaPols(){
 	
 	public void setV_PolsIVelocitat(){
 
-		// A negative index has the total added once, so it only works down to -totalRegistres. A
-		// positive index wraps with the modulo.
+		// A negative index wraps back from the end, however far below zero it is. A positive index
+		// wraps with the modulo.
 		if(idRegistre < 0){
-			this.idRegistre= GraficaModel.totalRegistres + this.idRegistre;
+			this.idRegistre= Math.floorMod(this.idRegistre, GraficaModel.totalRegistres);
 		}else{
 			this.idRegistre= this.idRegistre %  GraficaModel.totalRegistres;	 
 		}
@@ -498,8 +498,9 @@ private void setTempsZonaPols(){
 			 yOriginal = (float)(GraficaModel.latUTM.get(id)*1.0);//variable y del recorregut inicial
 
 			// Points without coordinates are stored as 0 rather than skipped, so list indices stay
-			// aligned with idRegistre.
-			if(xOriginal > 0  && yOriginal > 0) {// obviem els punts sense coordenades
+			// aligned with idRegistre. Coordinates are offsets from the minimum, so the westernmost
+			// and southernmost points are 0 and still count.
+			if(xOriginal >= 0  && yOriginal >= 0) {// obviem els punts sense coordenades
 
 				 x = xOriginal-this.centreRecorregutX;
 				 y = yOriginal-this.centreRecorregutY; // posem com a origen de la rotació, el centre del recorregut.
@@ -514,14 +515,16 @@ private void setTempsZonaPols(){
 
 				if (auxX > maxX) {
 					maxX = auxX;
-				} else if (auxX < minX) {//x
+				}
+				if (auxX < minX) {//x
 					minX = auxX;
 				}
 
 
 				if (auxY > maxY) {
 					maxY = auxY;
-				} else if (auxY < minY) {//y
+				}
+				if (auxY < minY) {//y
 					minY = auxY;
 				}
 

@@ -20,7 +20,7 @@ public class GraficaViewVista extends View {
     private final GraficaViewModel model;
     private Paint paint;
     private Paint p = new Paint();
-    private static Context context;
+    private Context context;
     private Bitmap bitmap_fons, bitmap_dadesFixes, bitmap_recorregut, bitmap_graficaIeixos, bitmap_dadesSessio;
     private Canvas canvas_fondo, canvas_dadesFixes, canvas_recorregut, canvas_graficaIeixos;
 

@@ -2,15 +2,19 @@ package buyo.roller35.sessionsfetes.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import buyo.roller35.Amfitrio;
+import buyo.roller35.R;
 import buyo.roller35.model.BD_App;
+import buyo.roller35.sessio.controlador.SessioExemple;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** How a session file becomes the chart's data. */
 public class GraficaModelTest extends Amfitrio {
@@ -66,6 +70,8 @@ public class GraficaModelTest extends Amfitrio {
         GraficaViewModel m = new GraficaViewModel().initModel(540, 900);
         assertArrayEquals(new int[]{1, 1, 1, 1, 1}, m.temps_zona_pols);
         assertArrayEquals(new int[]{2, 1, 1, 1, 2}, m.temps_zona_velocitat);
+        m.setV_PolsIVelocitat();
+        assertEquals(3, m.idRegistre);
 
         m.idRegistre = -1;
         m.setV_PolsIVelocitat();
@@ -75,5 +81,29 @@ public class GraficaModelTest extends Amfitrio {
         m.setV_PolsIVelocitat();
         assertEquals(2, m.idRegistre);
         assertEquals(5.0f, m.velocitat, 0f);
+    }
+
+    @Test
+    public void unaRutaRectaGiradaOmpleElLlenc() throws Exception {
+        iniciaApp();
+        String[] r = new String[30];
+        for (int i = 0; i < r.length; i++) r[i] = "100;4.0;" + (2.1 + i * 0.0001) + ";" + (41.1 + i * 0.0001);
+        carrega(r);
+        GraficaViewModel m = new GraficaViewModel().initModel(540, 900);
+        m.setV_PolsIVelocitat();
+        m.centrarRecorregut(400, 400);
+        m.rotarDreta();
+        m.centrarRecorregutPerRotar(400, 400);
+        assertEquals(400f, Collections.max(m.lat_r) - Collections.min(m.lat_r), 1f);
+    }
+
+    @Test
+    public void laSessioSimuladaSenseCarpetaAvisa() throws Exception {
+        iniciaApp();
+        File fitxer = new File(BD_App.APP_PATH, "fitxer");
+        fitxer.createNewFile();
+        BD_App.APP_PATH = new File(fitxer, "carpeta");
+        SessioExemple.crearSessio();
+        assertTrue(parlat().contains(text(R.string.error_en_crear_arxiu)));
     }
 }
