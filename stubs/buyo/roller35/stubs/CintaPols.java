@@ -1,11 +1,11 @@
 /*
  * Stand-in for a heart-rate chest strap, a Bluetooth LE device, for the Robolectric host only.
  * It advertises its name, its MAC and the Heart Rate service to a running BLE scan; when the app
- * connects GATT to its MAC it answers as connected, while in range, and offers the Heart Rate service with its
- * measurement characteristic and client configuration descriptor; once the app has turned
- * notifications on, it sends the beats per minute its caller gives as Heart Rate Measurement
- * notifications (flags byte, then the value as uint8). Written from the app's callers, not the
- * maker's code.
+ * connects GATT to its MAC it answers as connected, while in range, and offers the Heart Rate
+ * service with its measurement characteristic and client configuration descriptor; once the app
+ * has turned notifications on, it sends the beats per minute its caller gives as Heart Rate
+ * Measurement notifications (flags byte, then the value as uint8). Written from the app's
+ * callers, not the maker's code.
  */
 package buyo.roller35.stubs;
 
@@ -57,13 +57,17 @@ public class CintaPols {
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);
         mesura.addDescriptor(configuracio);
         servei.addCharacteristic(mesura);
-        // A connection is answered later on the main thread, as a real device answers after connectGatt returns.
         shadowOf(dispositiu).setGattConnectionInterceptor(gatt -> {
             connexio = gatt;
             shadowOf(gatt).addDiscoverableService(servei);
             shadowOf(gatt).allowCharacteristicNotification(mesura);
-            if (alAbast) new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(this.mac));
+            if (alAbast) respon();
         });
+    }
+
+    /** Answers the app's last connection attempt later on the main thread, as a real device does. */
+    private void respon() {
+        new Handler(Looper.getMainLooper()).post(() -> shadowOf(connexio).notifyConnection(mac));
     }
 
     /** Sends one advertisement to the running scans: flags, the Heart Rate service UUID and the name. */
@@ -98,6 +102,6 @@ public class CintaPols {
     /** The strap comes back in range and answers the app's last connection attempt. */
     public void torna() {
         alAbast = true;
-        new Handler(Looper.getMainLooper()).post(() -> shadowOf(connexio).notifyConnection(mac));
+        respon();
     }
 }
