@@ -145,13 +145,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             amagarMenuDrawer();
         else
             if (getSupportFragmentManager().getFragments().size()>0) {
-                // Only the first fragment's tag is checked. Tags other than "SUPORT_GRAFICA" and
-                // "fotos" make Back do nothing.
+                // Only the first fragment's tag is checked. Tags other than the chart's and the
+                // photos' make Back do nothing.
                 String tagObjecte=getSupportFragmentManager().getFragments().get(0).getTag();
-                if (tagObjecte.equals("SUPORT_GRAFICA")){
+                if (tagObjecte.equals(SessioTriadaControlador.TAG_GRAFICA)){
                     SessioTriadaControlador.ferRutinaBack();
                 }
-                if (tagObjecte.equals("fotos")){
+                if (tagObjecte.equals(FotosControlador.TAG_FOTOS)){
                     FotosControlador.ferRutinaBack();
                 }
             }
@@ -419,14 +419,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // grants write access. An empty result, as from a cancelled request, counts as denied.
         switch (requestCode) {
             //ble
-            case 2:
+            case BD_App.PERMIS_BLE_POLS:
                 if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                     polsControlador.iniciaBle();
                 } else {
                     SoiVeuControlador.notifica(R.string.permis_ble);
                 }
                 break;
-            case 3:
+            case BD_App.PERMIS_BLE_ESCANER:
                 if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                     new EscanerControlador();
                 } else {
@@ -435,14 +435,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             //gps
-            case 5:
+            case BD_App.PERMIS_GPS_ESCANER:
                 if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                     new EscanerControlador();
                 } else {
                     SoiVeuControlador.notifica(R.string.permis_gps);
                 }
                 break;
-            case 11:
+            case BD_App.PERMIS_GPS:
                 if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                     new PosicioControlador();
                 } else {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             //escritura
-            case 7:
+            case BD_App.PERMIS_ESCRIPTURA:
                 if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                     SessioControlador.setPermisEscriptura();
                 } else {

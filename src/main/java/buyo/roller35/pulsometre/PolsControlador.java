@@ -70,7 +70,7 @@ public class PolsControlador {
                     }
                 }
         } else
-            ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 2);
+            ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, BD_App.PERMIS_BLE_POLS);
     }
     public void aturarBLE(){
         comunicacioBLEOk=false;
@@ -100,7 +100,7 @@ public class PolsControlador {
     private boolean isVinculat(){
         // Any stored value other than "VINCULAR" counts as a linked device and is later passed as
         // the MAC address to connect to.
-        if (!BD_App.getMAC().equals("VINCULAR"))
+        if (!BD_App.getMAC().equals(BD_App.VINCULAR))
             return true;
         SoiVeuControlador.notifica(R.string.error_no_vinculat); // error  mostrem avis
         return false;

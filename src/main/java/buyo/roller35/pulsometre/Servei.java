@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import buyo.roller35.model.BD_App;
+
 import java.util.List;
 import java.util.UUID;
 
@@ -23,7 +25,7 @@ public class Servei extends Service {
     public static final String ACCIO_GATT_DESCONNECTAT = "ACCIO_GATT_DESCONNECTAT";
     public static final String ACCIO_POLS_DISPONIBLE = "ACCIO_POLS_DISPONIBLE";
     public static final String KEY_POLS = "KEY_POLS";
-    private static final UUID UUID_HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
+    private static final UUID UUID_HEART_RATE_MEASUREMENT = UUID.fromString(BD_App.MESURA_HEART_RATE);
     private static Intent intentPulso;
 
     @Override
@@ -58,10 +60,10 @@ public class Servei extends Service {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
 outerloop:  for (BluetoothGattService gattService : gatt.getServices())
-                if (gattService.getUuid().toString().equals("0000180d-0000-1000-8000-00805f9b34fb")) {
+                if (gattService.getUuid().toString().equals(BD_App.SERVEI_HEART_RATE)) {
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics)
-                        if (gattCharacteristic.getUuid().toString().equals("00002a37-0000-1000-8000-00805f9b34fb")) {
+                        if (gattCharacteristic.getUuid().toString().equals(BD_App.MESURA_HEART_RATE)) {
                             // Stops the whole search if the adapter or the connection was cleared
                             // meanwhile, for example by desconectarGatt.
                             if (adaptadorBlue == null || mBluetoothGatt == null)  break outerloop;
@@ -71,7 +73,7 @@ outerloop:  for (BluetoothGattService gattService : gatt.getServices())
                             // one request at a time.
                             mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
                             if (UUID_HEART_RATE_MEASUREMENT.equals(gattCharacteristic.getUuid())) {
-                                BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                                BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(UUID.fromString(BD_App.DESCRIPTOR));
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                 mBluetoothGatt.writeDescriptor(descriptor);
                             }

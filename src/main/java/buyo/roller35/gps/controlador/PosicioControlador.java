@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import buyo.roller35.R;
 import buyo.roller35.gps.model.PosicioModel;
 import buyo.roller35.gps.vista.PosicioVista;
+import buyo.roller35.model.BD_App;
 import buyo.roller35.notificacions.SoiVeuControlador;
 import buyo.roller35.principal.MainActivity;
 import buyo.roller35.sessio.controlador.SessioControlador;
@@ -75,7 +76,7 @@ public class PosicioControlador {
         // Without fine location permission, this call only requests it (request code 11); no
         // listener or model is created here.
         if (ActivityCompat.checkSelfPermission(MainActivity.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 11);
+            ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, BD_App.PERMIS_GPS);
         } else {
             if (isLocalitzacioActivada()) {
                 creaListener();

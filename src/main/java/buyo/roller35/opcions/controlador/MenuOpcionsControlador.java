@@ -65,7 +65,7 @@ public class MenuOpcionsControlador implements AdapterView.OnItemClickListener {
     //Reseteja el servei:
     public static void resetVistaMenuOpcions() {
         //Posem a l'ultim select
-        MenuOpcionsModel.ultimAjustSeleccionat = "VINCULAR PULSOMETRO";
+        MenuOpcionsModel.ultimAjustSeleccionat = MenuOpcionsModel.OPCIO_VINCULAR;
         // The last selection is set before the view is created so the menu opens on the pulse
         // meter entry.
         MenuOpcionsControlador.getInstancia().creaVistaMenuOpcions();
@@ -89,7 +89,7 @@ public class MenuOpcionsControlador implements AdapterView.OnItemClickListener {
 
         // The pulse meter entry opens no options screen. If a sensor is already connected or in
         // session, a spoken hint is given; otherwise scanning starts.
-        if(tag.equals("VINCULAR PULSOMETRO")){
+        if(tag.equals(MenuOpcionsModel.OPCIO_VINCULAR)){
             if(PolsControlador.comunicacioBLEOk||PolsControlador.sessioOk){
                 SoiVeuControlador.notifica(R.string.per_vincular);
             }else{

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import buyo.roller35.R;
 import buyo.roller35.notificacions.SoiVeuControlador;
 import buyo.roller35.opcions.model.AbsOpcionsModel;
+import buyo.roller35.opcions.model.MenuOpcionsModel;
 import buyo.roller35.opcions.model.OpcionsPolsModel;
 import buyo.roller35.opcions.model.OpcionsSeriesModel;
 import buyo.roller35.opcions.model.OpcionsTramModel;
@@ -93,13 +94,13 @@ public class
         AbsOpcionsVista.setControlador(instancia);
         //Variables:
         int operacio;
-        // Tags come from MenuOpcionsModel.getTag and must match these literals exactly.
+        // Tags come from MenuOpcionsModel.getTag.
         switch (tag) {
-            case "AJUSTES PULSO" : operacio=0; break;
-            case "AJUSTES ZONAS" : operacio=1;break;
-            case "AJUSTES VELOCIDAD" : operacio=2; break;
-            case "AJUSTES TRAMO" : operacio=3; break;
-            case "AJUSTES SERIES" : operacio=4; break;
+            case MenuOpcionsModel.OPCIO_POLS : operacio=0; break;
+            case MenuOpcionsModel.OPCIO_ZONES : operacio=1;break;
+            case MenuOpcionsModel.OPCIO_VELOCITAT : operacio=2; break;
+            case MenuOpcionsModel.OPCIO_TRAM : operacio=3; break;
+            case MenuOpcionsModel.OPCIO_SERIES : operacio=4; break;
             default : operacio=-1;
         }
 
@@ -365,9 +366,9 @@ public class
 
         //Actualizamos el check
         if(model.getEsticActivat()){
-            vista.checkBox.setText("Desactivar");
+            vista.checkBox.setText(model.DESACTIVAR);
         }else{
-            vista.checkBox.setText("Activar");
+            vista.checkBox.setText(model.ACTIVAR);
         }
 
         //Notifiquem amb so si es per activar o desactivar:

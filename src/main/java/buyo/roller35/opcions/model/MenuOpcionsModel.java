@@ -82,7 +82,7 @@ public class MenuOpcionsModel
 
 			case OPCIO_VINCULAR:
 				// A MAC equal to "VINCULAR" counts as not linked and shows the red check.
-				pintarCheck(holder, !BD_App.getMAC().equals("VINCULAR"), tag);
+				pintarCheck(holder, !BD_App.getMAC().equals(BD_App.VINCULAR), tag);
 				holder.tw_valor.setText(BD_App.getNom() + "\n" + BD_App.getMAC());
 				break;
 		}

@@ -252,6 +252,6 @@ public class OpcionsSeriesModel extends AbsOpcionsModel
 	public int getV_MaxSegonsMinuts()
 	{
 		// The same limit applies to minutes and seconds, so the minute fields also stop at 59.
-		return 59;
+		return BD_App.MAXIM_SEGONS_MINUTS;
 	}
 }

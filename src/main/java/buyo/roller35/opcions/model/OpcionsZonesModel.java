@@ -25,7 +25,7 @@ public class OpcionsZonesModel extends AbsOpcionsModel {
      * Five zone percentages, Z1 to Z5, held at indices 0 to 4. getV_zona and setV_zona accept only
      * those indices.
      */
-    private int[] v_zones = new int[5];
+    private int[] v_zones = new int[BD_App.N_ZONES];
     private int v_fcm;
     private int v_fbasal;
     private int v_edad;
@@ -223,7 +223,7 @@ public class OpcionsZonesModel extends AbsOpcionsModel {
     }
 
     public int getV_MaxPerCentZona() {
-        return 130;
+        return BD_App.MAXIM_PERCENT_FC;
     }
 
     public String getV_PerCentZona(int id) {

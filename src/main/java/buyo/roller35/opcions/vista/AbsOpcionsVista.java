@@ -94,8 +94,8 @@ public abstract class AbsOpcionsVista extends DialogFragment {
 
         /* 2. CHECKBOX ACTIVACIÓ */
         checkBox = di.findViewById(R.id.cb_activar);
-        if (model.getEsticActivat()) checkBox.setText("Desactivar");
-        else                         checkBox.setText("Activar");
+        if (model.getEsticActivat()) checkBox.setText(model.DESACTIVAR);
+        else                         checkBox.setText(model.ACTIVAR);
 
         /* 3. INFORMACIÓ */
         informacio = di.findViewById(R.id.tw_instruccions);

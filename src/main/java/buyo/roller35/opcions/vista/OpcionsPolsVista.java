@@ -9,6 +9,7 @@ import android.widget.TextView;
 import buyo.roller35.R;
 import buyo.roller35.model.Utils;
 import buyo.roller35.opcions.model.AbsOpcionsModel;
+import buyo.roller35.opcions.model.MenuOpcionsModel;
 import buyo.roller35.opcions.model.OpcionsPolsModel;
 
 public class OpcionsPolsVista extends AbsOpcionsVista {
@@ -39,7 +40,7 @@ public class OpcionsPolsVista extends AbsOpcionsVista {
         di.setContentView(R.layout.ui_ajustos_pols);
 
         // 1. TÍTOLS
-        ((TextView) di.findViewById(R.id.tw_titol_avis_pols)).setText("AJUSTES PULSO");
+        ((TextView) di.findViewById(R.id.tw_titol_avis_pols)).setText(MenuOpcionsModel.OPCIO_POLS);
         //2.
         ((TextView) di.findViewById(R.id.tw_modificar_dades)).setText(getResources().getString(R.string.modificar_dades));
         ((TextView) di.findViewById(R.id.tw_modificar_dades)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import buyo.roller35.R;
 import buyo.roller35.model.Utils;
 import buyo.roller35.opcions.model.AbsOpcionsModel;
+import buyo.roller35.opcions.model.MenuOpcionsModel;
 import buyo.roller35.opcions.model.OpcionsVelocitatModel;
 
 public class OpcionsVelocitatVista extends AbsOpcionsVista {
@@ -40,7 +41,7 @@ public class OpcionsVelocitatVista extends AbsOpcionsVista {
         // 1. CONTENT VIEW
         di.setContentView(R.layout.ui_ajustos_velocitat);
         // 2. TÍTOL VISTA
-        ((TextView)di.findViewById(R.id.tw_titol_avis_velocitat)).setText("AJUSTES VELOCIDAD");
+        ((TextView)di.findViewById(R.id.tw_titol_avis_velocitat)).setText(MenuOpcionsModel.OPCIO_VELOCITAT);
         // 3. MODIFICAR DADES
         ((TextView)di.findViewById(R.id.tw_modificar_dades)).setText(R.string.modificar_dades);
         ((TextView)di.findViewById(R.id.tw_modificar_dades)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -17,6 +17,7 @@ import android.os.ParcelUuid;
 import androidx.core.app.ActivityCompat;
 
 import buyo.roller35.R;
+import buyo.roller35.model.BD_App;
 import buyo.roller35.model.Utils;
 import buyo.roller35.notificacions.SoiVeuControlador;
 import buyo.roller35.opcions.controlador.MenuOpcionsControlador;
@@ -167,12 +168,12 @@ public class EscanerControlador implements DialogInterface.OnClickListener {
                 }
             } else {
                 ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.BLUETOOTH},
-                                                  3);
+                                                  BD_App.PERMIS_BLE_ESCANER);
             }
         } else {
             ActivityCompat.requestPermissions(MainActivity.activity,
                                               new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                              5);
+                                              BD_App.PERMIS_GPS_ESCANER);
         }
     }
     

@@ -49,7 +49,7 @@ class EscanerModel {
     /* UUID DEL SERVEI BLE HEART RATE */
     public boolean isServeiHeartRate(UUID uuid) {
         // 0x180D, the assigned Heart Rate service number, expanded onto the Bluetooth Base UUID.
-        return UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb").equals(uuid);
+        return UUID.fromString(BD_App.SERVEI_HEART_RATE).equals(uuid);
     }
     
 }

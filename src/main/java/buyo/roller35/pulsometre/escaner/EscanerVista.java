@@ -57,7 +57,7 @@ public class EscanerVista extends DialogFragment {
         AlertDialog.Builder d = new AlertDialog.Builder(activity);
         // When the stored MAC equals "VINCULAR", the dialog offers a first link. Any other value
         // is shown as the previous device, with an offer to change it.
-        if (BD_App.getMAC().equals("VINCULAR")) {
+        if (BD_App.getMAC().equals(BD_App.VINCULAR)) {
             d.setTitle(R.string.vols_vincular)
              .setMessage(getString(R.string.marca) + model.nomPulsometre + getString(R.string.mac) + model.macPulsometre)
              .setIcon(getResources().getDrawable(android.R.drawable.ic_dialog_info, null))

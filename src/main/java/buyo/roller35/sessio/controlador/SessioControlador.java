@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat;
 
 import buyo.roller35.R;
 import buyo.roller35.gps.controlador.PosicioControlador;
+import buyo.roller35.model.BD_App;
 import buyo.roller35.model.Utils;
 import buyo.roller35.notificacions.NotificacionsControlador;
 import buyo.roller35.notificacions.SoiVeuControlador;
@@ -87,7 +88,7 @@ public class SessioControlador {
          gravacioPausada = false;
       } else {
          pucEscriure = false;
-         ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+         ActivityCompat.requestPermissions(MainActivity.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BD_App.PERMIS_ESCRIPTURA);
       }
    }
    

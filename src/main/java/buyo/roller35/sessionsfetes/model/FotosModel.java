@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import buyo.roller35.R;
+import buyo.roller35.model.BD_App;
 import buyo.roller35.notificacions.SoiVeuControlador;
 import buyo.roller35.principal.MainActivity;
 
@@ -22,7 +23,7 @@ public class FotosModel
     {
         // listFiles gives null when the folder is missing. That case is handled below the same way
         // as no photos.
-        File pathFotos = new File(MainActivity.activity.getExternalFilesDir(Environment.MEDIA_MOUNTED), "FOTOS");
+        File pathFotos = new File(MainActivity.activity.getExternalFilesDir(Environment.MEDIA_MOUNTED), BD_App.NOM_CARPETA_FOTOS);
         llistaArxius = pathFotos.listFiles();
 
         if (llistaArxius != null && llistaArxius.length > 0)
@@ -52,7 +53,7 @@ public class FotosModel
     {
         String nomArxiu = llistaArxius[posicio].getAbsolutePath();
         // Only paths containing ".png" get a thumbnail; every other file yields null.
-        if (nomArxiu.contains(".png"))
+        if (nomArxiu.contains(BD_App.EXTENSIO_ARXIU_FOTO))
         {
             return creaMiniaturaFoto(nomArxiu);
         }

@@ -83,7 +83,7 @@ public class GraficaModel
         minY = 1e12f;
 
         String registre;
-        File regArxiu = new File(BD_App.APP_PATH.toString() + "/" + carpeta + "/", arxiu + ".csv");
+        File regArxiu = new File(BD_App.APP_PATH.toString() + "/" + carpeta + "/", arxiu + BD_App.EXTENSIO_ARXIU_SESIO);
         PosicioModel.iniciaVariables();
 
         try

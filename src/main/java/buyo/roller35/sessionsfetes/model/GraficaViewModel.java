@@ -249,11 +249,11 @@ public String getPercentageZona(int id_taulaZones){
 
 
    public int getN_velocitats(){
-  return 5 ;//retorna el nombre de zones màximes a presentar en el gràfic de velocitats.
+  return BD_App.N_VELOCITATS;//retorna el nombre de zones màximes a presentar en el gràfic de velocitats.
    }
 
  public int getN_Zones(){
-  return  5 ;
+  return BD_App.N_ZONES;
   }
  
 	private void setTempsZonaVelocitat(){
@@ -278,7 +278,7 @@ private void setTempsZonaPols(){
  
  
  
- temps_zona_pols= new int[5];
+ temps_zona_pols= new int[BD_App.N_ZONES];
 
  	for (int p=0; p< GraficaModel.llistaPols.size() ; p++){
  	int v_pols=	 GraficaModel.llistaPols.get(p);

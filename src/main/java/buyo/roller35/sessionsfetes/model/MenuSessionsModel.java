@@ -32,7 +32,7 @@ public class MenuSessionsModel {
         final String[] carpetes = BD_App.APP_PATH.list();
         if(carpetes.length>0){
             for(String s : carpetes){
-                if(!s.equals("FOTOS")){
+                if(!s.equals(BD_App.NOM_CARPETA_FOTOS)){
                     llistaNomMesos.add(s);
                 }
             }
@@ -57,7 +57,7 @@ public class MenuSessionsModel {
             if (carpeta.isDirectory() & carpeta.getName().equals(mesClicat)) {
                 final String[] llista = carpeta.list();
                 for (int i=0;i<llista.length;i++){
-                    llista[i] = llista[i].split(".csv")[0];
+                    llista[i] = llista[i].split(BD_App.EXTENSIO_ARXIU_SESIO)[0];
                 }
                 llistaNomsSessio.addAll(Arrays.asList(llista));
             }
