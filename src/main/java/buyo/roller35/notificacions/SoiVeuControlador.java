@@ -124,9 +124,8 @@ public class SoiVeuControlador
         int durada;
 
         //Efectuem so:
-        toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-        // ToneGenerator volume runs from 0 to 100, so this is full volume. The calling thread
-        // blocks for the 200 ms tone.
+        toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+        // The calling thread blocks for the 200 ms tone.
         toneGen.startTone(idTo);
         durada=200; //1 seg es 1000
         try {Thread.sleep(durada);} catch (InterruptedException e) {e.printStackTrace();}

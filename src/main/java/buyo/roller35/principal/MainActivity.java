@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -183,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             break;
 
             case R.id.item_serie:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 // A series session is created only while the heart monitor or GPS link is up.
                 // Otherwise the same item finishes the running series session.
                 if (MainActivity.sessioControlador.sessioSeries==null){
@@ -198,12 +199,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.item_reset_serie:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 MainActivity.sessioControlador.sessioSeries.resetSessio();
                 break;
 
             case R.id.item_gps:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 if (MainActivity.posicioControlador==null) new PosicioControlador();
                 else {
                     // Stopping GPS also ends the series session when no heart monitor controller
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.item_pulsometre:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 if (MainActivity.polsControlador==null) new PolsControlador();
                 else {
                     // Same rule as for GPS: stopping the heart monitor ends the series session
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.item_sessio:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 // Starts both sources when neither exists. If either exists, the session and every
                 // existing source are stopped.
                 if (MainActivity.posicioControlador == null & MainActivity.polsControlador == null) {
@@ -243,14 +244,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             default:
         }
-        SoiVeuControlador.cantaTo(90);
+        SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_PRESSHOLDKEY_LITE);
         return super.onOptionsItemSelected(item);
     }
 
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        SoiVeuControlador.cantaTo(90);
+        SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_PRESSHOLDKEY_LITE);
         // The session title reads "start" only when neither controller exists. It switches to
         // "stop" when either link is up.
         if ((polsControlador==null&posicioControlador==null)) menu.findItem(R.id.item_sessio).setTitle(getResources().getString(R.string.iniciar_sessio));
@@ -287,15 +288,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         amagarMenuDrawer();
         switch (item.getItemId()) {
             case R.id.ajustos:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 MenuOpcionsControlador.getInstancia().creaVistaMenuOpcions();
                 break;
             case R.id.lista_sessions:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 MenuSessionsControlador.creaInstancia().creaVistaLlistaMesosSessions();
                 break;
             case R.id.miniatures_fotos:
-                SoiVeuControlador.cantaTo(89);
+                SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
                 FotosControlador.creaInstancia().creaVistaFotos();
                 break;
         }
@@ -308,12 +309,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public static void mostrarMenuDrawer(){
         drawerLayout.openDrawer(GravityCompat.START,true);
-        SoiVeuControlador.cantaTo(90);
+        SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_PRESSHOLDKEY_LITE);
         }
 
     private static void amagarMenuDrawer(){
         drawerLayout.closeDrawer(GravityCompat.START,true);
-        SoiVeuControlador.cantaTo(90);
+        SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_PRESSHOLDKEY_LITE);
         }
 
     @Override

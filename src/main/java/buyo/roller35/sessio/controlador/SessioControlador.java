@@ -2,6 +2,7 @@ package buyo.roller35.sessio.controlador;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.media.ToneGenerator;
 import android.os.AsyncTask;
 
 import androidx.core.app.ActivityCompat;
@@ -135,7 +136,7 @@ public class SessioControlador {
    }
    
    public void recuperarSessio() {
-      SoiVeuControlador.cantaTo(71);
+      SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_HIGH_PBX_L);
       SoiVeuControlador.notifica(R.string.recuperar_sessio);
       // Starts a new task unconditionally; pausing has already cancelled and cleared the previous
       // one.

@@ -2,6 +2,7 @@ package buyo.roller35.sessionsfetes.controlador;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.ToneGenerator;
 import android.view.View;
 
 import buyo.roller35.R;
@@ -94,7 +95,7 @@ public class SessioTriadaControlador
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            SoiVeuControlador.cantaTo(35);
+            SoiVeuControlador.cantaTo(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK);
             SoiVeuControlador.notifica(R.string.desar_foto);
         }
         catch (Exception e) { e.printStackTrace(); }
