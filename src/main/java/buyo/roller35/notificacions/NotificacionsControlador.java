@@ -39,13 +39,10 @@ public class NotificacionsControlador extends AsyncTask<Void, Void, Void> {
                 }
 
                 //Agut estandard per canvi ritme a tram on sigui viable:
-                PosicioControlador.recorregut.getTram();
                 // A pace message takes precedence over the stop notices. A pending stop notice
                 // waits for a pass with no pace message.
                 if (TramModel.notificaRitme) {
-                    PosicioControlador.recorregut.getTram();
                     SoiVeuControlador.notificaRitme(TramModel.getMissatgeTram());
-                    PosicioControlador.recorregut.getTram();
                     TramModel.notificaRitme = false;
                     // The loop pauses one second after a pace message. An interrupt is printed and
                     // the loop carries on.

@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -105,9 +104,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         // All three views are built inside the same layoutPrincipal container.
-        MainActivity.posicioVista=PosicioControlador.creaVista((ConstraintLayout) findViewById(R.id.layoutPrincipal));
-        MainActivity.polsVista=PolsControlador.creaVista((ConstraintLayout) findViewById(R.id.layoutPrincipal));
-        MainActivity.recorregutVista= RecorregutControlador.creaVista((ConstraintLayout) findViewById(R.id.layoutPrincipal));
+        MainActivity.posicioVista=PosicioControlador.creaVista(findViewById(R.id.layoutPrincipal));
+        MainActivity.polsVista=PolsControlador.creaVista(findViewById(R.id.layoutPrincipal));
+        MainActivity.recorregutVista= RecorregutControlador.creaVista(findViewById(R.id.layoutPrincipal));
 
         // The database is initialised before the session controller is created and before the
         // timer starts recording.

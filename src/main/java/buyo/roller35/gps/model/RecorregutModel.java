@@ -136,7 +136,7 @@ public class RecorregutModel {
     public String getStringVMedia() {
 
         // m/s to km/h truncated to two decimals: 1000 m in 300 s gives 12,0.
-        float vM = (float) (int) ((getCamiRecorregut() / calculaTempsTranscorregut())* 360) / 100f;
+        float vM = (int) ((getCamiRecorregut() / calculaTempsTranscorregut())* 360) / 100f;
 
         if (vM>100f)
             return Integer.toString((int)vM);

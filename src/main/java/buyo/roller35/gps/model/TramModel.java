@@ -58,7 +58,7 @@ public class TramModel {
     private int getRitme(int indexTram) {
         // Average seconds per segment over the whole session, not only this segment: 600 s after 2
         // segments gives 300.
-        return Math.round( ( (0f + controlador.model.calculaTempsTranscorregut() / (indexTram * 1f)) ));
+        return Math.round(controlador.model.calculaTempsTranscorregut() / (float) indexTram);
     }
 
     public boolean isActivatAvisTram() {

@@ -53,9 +53,6 @@ public class RecorregutVista {
         // The km unit comes from resources through MainActivity.activity, which has to be set by
         // now.
         tw_km_recorregut.setText(PosicioControlador.recorregut.model.getKmRecorreguts()+ MainActivity.activity.getResources().getString(R.string.unitat_km));
-        // Its return value is not used. The call stays ahead of the static TramModel.getRitme read
-        // below, so keep that order when moving lines.
-        PosicioControlador.recorregut.getTram();
         tw_ritme.setText(TramModel.getRitme());
         tw_vMitja.setText(PosicioControlador.recorregut.model.getStringVMedia());
         // While stopped, the live speed shows the stop text instead of a number. The average and

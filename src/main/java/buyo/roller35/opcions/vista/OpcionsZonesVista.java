@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import buyo.roller35.R;
@@ -59,23 +58,23 @@ public class OpcionsZonesVista extends AbsOpcionsVista {
 		((TextView) di.findViewById(R.id.tw_text_edad)).setText(R.string.edat);
 		((TextView) di.findViewById(R.id.tw_text_fcm)).setText(R.string.fc_max);
 
-		tw_f1 = (TextView) di.findViewById(R.id.tw_f1);
+		tw_f1 = di.findViewById(R.id.tw_f1);
 		setListener(tw_f1);
-		tw_f2 = (TextView) di.findViewById(R.id.tw_f2);
+		tw_f2 = di.findViewById(R.id.tw_f2);
 		setListener(tw_f2);
-		tw_f3 = (TextView) di.findViewById(R.id.tw_f3);
+		tw_f3 = di.findViewById(R.id.tw_f3);
 		setListener(tw_f3);
-		tw_f4 = (TextView) di.findViewById(R.id.tw_f4);
+		tw_f4 = di.findViewById(R.id.tw_f4);
 		setListener(tw_f4);
-		tw_f5 = (TextView) di.findViewById(R.id.tw_f5);
+		tw_f5 = di.findViewById(R.id.tw_f5);
 		setListener(tw_f5);
 
-		edtx_fbasal = (EditText) di.findViewById(R.id.edtx_fbasal);
+		edtx_fbasal = di.findViewById(R.id.edtx_fbasal);
 		setListener(edtx_fbasal);
-		edtx_edad = (EditText) di.findViewById(R.id.edtx_edad);
+		edtx_edad = di.findViewById(R.id.edtx_edad);
 		setListener(edtx_edad);
 
-		sb = (SeekBar) di.findViewById(R.id.seekbar);
+		sb = di.findViewById(R.id.seekbar);
 		setListener(sb);
 		// The maximum must be set before iniciaSeekbar runs, because a SeekBar clamps its progress
 		// to the current maximum.
@@ -131,19 +130,19 @@ public class OpcionsZonesVista extends AbsOpcionsVista {
 		// Ids other than the five zone labels are ignored, and the model is left unchanged.
 		switch (id_clicat) {
 		case R.id.tw_f1:
-			refresca(0, progress, tw_f1, (TextView)di.findViewById(R.id.tw_f1a));
+			refresca(0, progress, tw_f1, di.findViewById(R.id.tw_f1a));
 			break;
 		case R.id.tw_f2:
-			refresca(1, progress, tw_f2, (TextView)di.findViewById(R.id.tw_f2a));
+			refresca(1, progress, tw_f2, di.findViewById(R.id.tw_f2a));
 			break;
 		case R.id.tw_f3:
-			refresca(2, progress, tw_f3, (TextView)di.findViewById(R.id.tw_f3a));
+			refresca(2, progress, tw_f3, di.findViewById(R.id.tw_f3a));
 			break;
 		case R.id.tw_f4:
-			refresca(3, progress, tw_f4, (TextView)di.findViewById(R.id.tw_f4a));
+			refresca(3, progress, tw_f4, di.findViewById(R.id.tw_f4a));
 			break;
 		case R.id.tw_f5:
-			refresca(4, progress, tw_f5, (TextView)di.findViewById(R.id.tw_f5a));
+			refresca(4, progress, tw_f5, di.findViewById(R.id.tw_f5a));
 			break;
 		}
 	}

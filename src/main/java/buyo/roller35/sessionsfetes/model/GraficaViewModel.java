@@ -162,7 +162,7 @@ public GraficaViewModel initModel(int ample_canvas, int alsada_canvas){
 	 this.taulaZonesVelocitat[x] /= 3.6f;
 
  }
-	 int ultima= this.taulaZonesVelocitat.length-1;;
+	 int ultima= this.taulaZonesVelocitat.length-1;
 	if(  GraficaModel.vMax > this.taulaZonesVelocitat[ultima] ){
 	   // vMax is in m/s here, as are the converted zones, so 3.6 is added in m/s: a vMax of 15 m/s
 	   // raises the last bound to 18.6.
@@ -191,8 +191,8 @@ public GraficaViewModel initModel(int ample_canvas, int alsada_canvas){
 
 	  for(int id=0; id< GraficaModel.totalRegistres ; ++id ){
 
-   x  =  (float)(GraficaModel.longUTM.get(id)*1.0);
-  y = (float)(GraficaModel.latUTM.get(id)*1.0);
+   x  =  GraficaModel.longUTM.get(id).floatValue();
+  y = GraficaModel.latUTM.get(id).floatValue();
   
   long_r.add(x * escala + desX);
   // The Y axis is flipped because canvas y grows downward from the speed baseline.
@@ -494,8 +494,8 @@ private void setTempsZonaPols(){
 
 		for (int id = 0; id < GraficaModel.totalRegistres; ++id) {
 
-			 xOriginal  =  (float)(GraficaModel.longUTM.get(id)*1.0);//variable x del recorregut inicial
-			 yOriginal = (float)(GraficaModel.latUTM.get(id)*1.0);//variable y del recorregut inicial
+			 xOriginal  =  GraficaModel.longUTM.get(id).floatValue();//variable x del recorregut inicial
+			 yOriginal = GraficaModel.latUTM.get(id).floatValue();//variable y del recorregut inicial
 
 			// Points without coordinates are stored as 0 rather than skipped, so list indices stay
 			// aligned with idRegistre. Coordinates are offsets from the minimum, so the westernmost

@@ -69,8 +69,8 @@ public class MenuSessionsAdaptadorNomMesos extends ArrayAdapter<String> {
             view = inflater.inflate(R.layout.ui_menu_sesions_item_nommes, parent, false) ;
 
             item = new ViewHolder();
-            item.tw_lletraMes = (TextView)view.findViewById(R.id.tw_lletra);
-            item.tw_nomMes = (TextView)view.findViewById(R.id.tw_nom_mes_sesio);
+            item.tw_lletraMes = view.findViewById(R.id.tw_lletra);
+            item.tw_nomMes = view.findViewById(R.id.tw_nom_mes_sesio);
 
             view.setTag(item);
         }

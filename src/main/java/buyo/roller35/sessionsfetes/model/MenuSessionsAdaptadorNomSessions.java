@@ -64,7 +64,7 @@ public class MenuSessionsAdaptadorNomSessions extends ArrayAdapter<String> {
             rowView = inflater.inflate(R.layout.ui_menu_sesions_item_nomsessio, null) ;
 
             item = new ViewHolder();
-            item.tw_nomSesio = (TextView)rowView.findViewById(R.id.tw_nom_sesio);
+            item.tw_nomSesio = rowView.findViewById(R.id.tw_nom_sesio);
             rowView.setTag(item);
         }
         String nomSessio = getItem(pos);

@@ -43,9 +43,9 @@ public class FotosVista extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View ui = inflater.inflate(R.layout.ui_foto, container, false);
-        uifoto = (ImageView)ui.findViewById(R.id.img_foto);
+        uifoto = ui.findViewById(R.id.img_foto);
         uifoto.setVisibility(View.GONE);
-        uiMiniaturas = (RecyclerView)ui.findViewById(R.id.llista_miniatures);
+        uiMiniaturas = ui.findViewById(R.id.llista_miniatures);
         uiMiniaturas.setAdapter(model.getAdaptador());
         return ui;
     }

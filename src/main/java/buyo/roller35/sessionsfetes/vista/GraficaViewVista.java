@@ -438,8 +438,8 @@ public class GraficaViewVista extends View {
                 // when idRegistre starts negative. It sits two segments left of that segment's
                 // start.
                 paint.setColor(context.getResources().getColor(R.color.blanc, null));
-                canvas_graficaIeixos.drawText("1", x_ini - model.separacio * 2, (float) model.y_velocitat - alsada, paint);
-                canvas_graficaIeixos.drawText("1", x_ini - model.separacio * 2, (float) model.y_pols - alsada, paint);
+                canvas_graficaIeixos.drawText("1", x_ini - model.separacio * 2, model.y_velocitat - alsada, paint);
+                canvas_graficaIeixos.drawText("1", x_ini - model.separacio * 2, model.y_pols - alsada, paint);
             }
             //DIAL
             if (model.x_fi == model.x_dial) {

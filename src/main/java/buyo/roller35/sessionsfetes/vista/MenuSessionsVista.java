@@ -38,7 +38,7 @@ public class MenuSessionsVista extends DialogFragment {
         d.setContentView(R.layout.ui_menu_sesions);
         MainActivity.activity.setListener(d.findViewById(R.id.fab));
 
-        final ListView uiMenu = (ListView)d.findViewById(R.id.lw_mesos_sesions);
+        final ListView uiMenu = d.findViewById(R.id.lw_mesos_sesions);
         uiMenu.setOnItemClickListener(controlador);
 
         // Arguments hold a month under KEY_MES and list its sessions. Without them, the month

@@ -38,8 +38,8 @@ public class SessioTriadaVista extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final LinearLayout uiGrafica = (LinearLayout)inflater.inflate(R.layout.ui_grafica,container,false);;
-        final TextView tw_nomSesio = (TextView) uiGrafica.findViewById(R.id.tw_nomsesio);
+        final LinearLayout uiGrafica = (LinearLayout)inflater.inflate(R.layout.ui_grafica,container,false);
+        final TextView tw_nomSesio = uiGrafica.findViewById(R.id.tw_nomsesio);
         tw_nomSesio.setText(model.getNomSessio());
 
         // The header's height and top margin both equal the status bar height. For example, a 63
@@ -51,7 +51,7 @@ public class SessioTriadaVista extends Fragment {
 
         // arranco el controlador de la grafica, li passo la vista que en aquest instant
         // ja està creada
-        controlador.controladorGraficaView.setVista((GraficaViewVista)uiGrafica.findViewById(R.id.vi_grafic));
+        controlador.controladorGraficaView.setVista(uiGrafica.findViewById(R.id.vi_grafic));
         // The context menu hangs on the header row that holds the session name.
         controlador.afegirMenuContextual((LinearLayout)tw_nomSesio.getParent());
         return uiGrafica;
