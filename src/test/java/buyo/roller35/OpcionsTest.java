@@ -158,7 +158,7 @@ public class OpcionsTest extends Amfitrio {
         desa(d);
         assertTrue(parlat().contains(text(R.string.desant_dades)));
         assertEquals(5f, BD_App.getV_AvisVelocitat(), 0.001f);
-        assertEquals(4, BD_App.getV_AvisMargeTemspsVReal());
+        assertEquals(4, BD_App.getV_AvisMargeTempsVReal());
     }
 
     @Test

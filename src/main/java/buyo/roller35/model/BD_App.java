@@ -177,8 +177,7 @@ public class BD_App {
     }
     // Retorna el temps en segons, fixa el valor inicial a 2s
     public static int getV_PolsMargeTemps() {
-        int segons = BD.getInt("marge_temps", 2);
-        return segons;
+        return BD.getInt("marge_temps", 2);
     }
     //-----------------------------------------------------
     public static void setV_PolsMargeBatecs(int marge_batecs) {
@@ -188,8 +187,7 @@ public class BD_App {
     }
     // Valor inicial
     public static int getV_PolsMargeBatecs() {
-        int segons = BD.getInt("marge_batecs", 2);
-        return segons;
+        return BD.getInt("marge_batecs", 2);
     }
     //-----------------------------------------------------
     public static void setV_PolsInici(int pols_inicials) {
@@ -199,8 +197,7 @@ public class BD_App {
     }
     // Valor inicial
     public static int getV_PolsInici() {
-        int segons = BD.getInt("pols_inici", 100);
-        return segons;
+        return BD.getInt("pols_inici", 100);
     }
     //-----------------------------------------------------
     public static void setV_PolsFi(int pols_fi) {
@@ -211,8 +208,7 @@ public class BD_App {
     // Valor inicial
     public static int getV_PolsFi() {
         // 180+40 = 220, the same value used as the upper bound when sorting zones.
-        int segons = BD.getInt("pols_fi", 180+40);
-        return segons;
+        return BD.getInt("pols_fi", 180+40);
     }
 
     //------------------------------------------
@@ -256,8 +252,7 @@ public class BD_App {
     }
 
     public static int getV_FBasal() {
-        int id = BD.getInt("fcBasal", 60);
-        return id;
+        return BD.getInt("fcBasal", 60);
     }
 
     public static void setV_FBasal(int v) {
@@ -266,8 +261,7 @@ public class BD_App {
         editor.commit();
     }
     public static int getV_Edat() {
-        int id = BD.getInt("edat", 18);
-        return id;
+        return BD.getInt("edat", 18);
     }
 
     public static void setV_Edat(int v) {
@@ -288,13 +282,11 @@ public class BD_App {
     }
 
     public static String getNom() {
-        String nom = BD.getString("nomPulsometre", BD_App.VINCULAR);
-        return nom;
+        return BD.getString("nomPulsometre", BD_App.VINCULAR);
     }
 
     public static String getMAC() {
-        String mac = BD.getString("macPulsometre", BD_App.VINCULAR);
-        return mac;
+        return BD.getString("macPulsometre", BD_App.VINCULAR);
     }
 
     // =========================================
@@ -304,9 +296,8 @@ public class BD_App {
         editor.commit();
     }
     // Retorna el temps en segons, fixa el valor inicial a 2s
-    public static int getV_AvisMargeTemspsVReal() {
-        int segons = BD.getInt("v_MargeTempsVReal", 2);
-        return segons;
+    public static int getV_AvisMargeTempsVReal() {
+        return BD.getInt("v_MargeTempsVReal", 2);
     }
 
 
@@ -318,8 +309,7 @@ public class BD_App {
     // Fixa el valor inicial a uns 20 km/h
     public static float getV_AvisVelocitat() {
         // Speeds here are kept in m/s: 5.55 × 3.6 ≈ 20 km/h.
-        float km_h = BD.getFloat("v_AvisVReal", 5.55f);
-        return km_h;
+        return BD.getFloat("v_AvisVReal", 5.55f);
     }
     //-----------------------------------------------------
     public static void setActivat_AvisVelocitat(boolean flag) {
@@ -337,8 +327,7 @@ public class BD_App {
         editor.commit();
     }
     public static float getV_AvisMargeVReal() {
-        float percent = BD.getFloat("marge_vReal", 0.1f);
-        return percent;
+        return BD.getFloat("marge_vReal", 0.1f);
     }
 
     //=====================================================
@@ -346,8 +335,7 @@ public class BD_App {
     // Fixa el valor inicial a uns 25 km/h
     public static float getV_AvisVMax() {
         // 6.944 × 3.6 ≈ 25 km/h.
-        float km_h = BD.getFloat("v_AvisMaxResetVMax", 6.944f);
-        return km_h;
+        return BD.getFloat("v_AvisMaxResetVMax", 6.944f);
     }
 
     public static void setV_AvisoMaxResetVMax(float v) {
@@ -358,8 +346,7 @@ public class BD_App {
     // Fixa el valor inicial a uns 20 km/h
     public static float getV_AvisMinimVmax() {
         // 5.555 × 3.6 ≈ 20 km/h.
-        float km_h = BD.getFloat("v_AvisMinimVmax", 5.555f);
-        return km_h;
+        return BD.getFloat("v_AvisMinimVmax", 5.555f);
     }
 
     public static void setV_AvisoMinResetVMax(float v) {
@@ -422,8 +409,7 @@ public class BD_App {
         editor.commit();
     }
     public static int getV_TramDistancia() {
-        int segons = BD.getInt("distancia", 1000);
-        return segons;
+        return BD.getInt("distancia", 1000);
     }
     //-----------------------------------------------------
     public static void setActivat_Tram(boolean flag) {
@@ -457,8 +443,7 @@ public class BD_App {
     public static int getV_TempsMinutsSeries() {
         // Series length is split into a minutes key and a seconds key. The defaults give 1 min 0
         // s.
-        int minuts = BD.getInt("temps_m_series", 1);
-        return minuts;
+        return BD.getInt("temps_m_series", 1);
     }
 
     public static void setV_TempsSegonsSeries(int segons_temps) {
@@ -468,8 +453,7 @@ public class BD_App {
     }
     // Retorna el temps en segons
     public static int getV_TempsSegonsSeries() {
-        int minuts = BD.getInt("temps_s_series", 0);
-        return minuts;
+        return BD.getInt("temps_s_series", 0);
     }
 
     public static void setV_RepeticionsSeries(int repeticions) {
@@ -478,8 +462,7 @@ public class BD_App {
         editor.commit();
     }
     public static int getV_RepeticionsSeries() {
-        int minuts = BD.getInt("repeticions", 5);
-        return minuts;
+        return BD.getInt("repeticions", 5);
     }
 
     // COMPTE ENRRERE
@@ -489,8 +472,7 @@ public class BD_App {
         editor.commit();
     }
     public static int getV_CompteEnrrereTempsMinutsSeries() {
-        int minuts = BD.getInt("compte_enrrere_m", 0);
-        return minuts;
+        return BD.getInt("compte_enrrere_m", 0);
     }
 
     public static void setV_CompteEnrrereTempsSegonsSeries(int segons_temps) {
@@ -500,8 +482,7 @@ public class BD_App {
     }
     public static int getV_CompteEnrrereTempsSegonsSeries() {
         // Countdown defaults to 0 min 15 s. Recovery defaults to 1 min 0 s.
-        int segons = BD.getInt("compte_enrrere_s", 15);
-        return segons;
+        return BD.getInt("compte_enrrere_s", 15);
     }
 
     // RECUPERACIO
@@ -511,8 +492,7 @@ public class BD_App {
         editor.commit();
     }
     public static int getV_RecuperacioTempsSegonsSeries() {
-        int segons = BD.getInt("recuperacio_s", 0);
-        return segons;
+        return BD.getInt("recuperacio_s", 0);
     }
 
     public static void setV_RecuperacioTempsMinutsSeries(int minuts_temps) {
@@ -522,7 +502,6 @@ public class BD_App {
     }
     // Retorna el temps en minuts
     public static int getV_RecuperacioTempsMinutsSeries() {
-        int minuts = BD.getInt("recuperacio_m", 1);
-        return minuts;
+        return BD.getInt("recuperacio_m", 1);
     }
 }

@@ -60,7 +60,7 @@ public class RecorregutModel {
 
     private boolean avaluaMargeTempsVReal() {
         int ara = (int) (System.currentTimeMillis() / 1000);
-        if ( (ara-momentNotificacioVReal) > BD_App.getV_AvisMargeTemspsVReal()) {
+        if ( (ara-momentNotificacioVReal) > BD_App.getV_AvisMargeTempsVReal()) {
             momentNotificacioVReal = ara;
             return true;
         }

@@ -263,7 +263,7 @@ public class
             if(v.getId()==R.id.fila_save){
 
                 //Desactivem clic del checkbox i del edittext:
-                vista.desacactivarClics();
+                vista.desactivarClics();
 
                 //Ejecuto rutina de desar:
                 rutinaDesar();

@@ -53,7 +53,7 @@ public class OpcionsVelocitatModel extends AbsOpcionsModel {
         // The margin is not rounded, so a stored 1 m/s shows as "3.6".
         v_marge_velocitat = Float.toString((BD_App.getV_AvisMargeVReal() * 3.6f * 100.0f / 100.0f));
         // The time margin is whole seconds and needs no unit conversion.
-        v_marge_temps = Integer.toString(BD_App.getV_AvisMargeTemspsVReal());
+        v_marge_temps = Integer.toString(BD_App.getV_AvisMargeTempsVReal());
         v_avis_vmax = Float.toString(Math.round(BD_App.getV_AvisVMax()* 3.6f * 100.0f / 100.0f));
         v_minim_vmax = Float.toString(Math.round(BD_App.getV_AvisMinimVmax()* 3.6f * 100.0f / 100.0f));
 
@@ -101,7 +101,7 @@ public class OpcionsVelocitatModel extends AbsOpcionsModel {
         String info=Math.round(BD_App.getV_AvisVelocitat() * 3.6f * 100.0f / 100.0f)+" "+Utils.get_kmh();
         info=info+"  -  "+ (BD_App.getV_AvisMargeVReal() * 3.6f * 100.0f / 100.0f);
         info=info+" "+Utils.get_kmh();
-        info=info+"  -  "+ BD_App.getV_AvisMargeTemspsVReal()+" "+Utils.get_s()+"\n";
+        info=info+"  -  "+ BD_App.getV_AvisMargeTempsVReal()+" "+Utils.get_s()+"\n";
         info=info+Math.round(BD_App.getV_AvisVMax() * 3.6f * 100.0f / 100.0f)+" "+Utils.get_kmh();
         info=info+"  -  "+Math.round(BD_App.getV_AvisMinimVmax()* 3.6f * 100.0f / 100.0f)+" "+Utils.get_kmh();
         // Every decimal point in the menu text becomes a comma, including the one in the unrounded
@@ -275,6 +275,6 @@ public class OpcionsVelocitatModel extends AbsOpcionsModel {
     }
 
     private void setV_marge_temps(int v_actual) {
-        v_marge_temps = String.valueOf(getInput(v_actual, BD_App.getV_AvisMargeTemspsVReal()));
+        v_marge_temps = String.valueOf(getInput(v_actual, BD_App.getV_AvisMargeTempsVReal()));
     }
 }//Fi clase

@@ -136,6 +136,6 @@ public abstract class AbsOpcionsVista extends DialogFragment {
     /**
      * Covers only the save row and the checkbox. Subclasses override it to add their own inputs.
      */
-    public void desacactivarClics() {tr_save.setEnabled(false);       checkBox.setEnabled(false);}
+    public void desactivarClics() {tr_save.setEnabled(false);       checkBox.setEnabled(false);}
     public void activarClics()      {tr_save.setEnabled(true);        checkBox.setEnabled(true);}
 }

@@ -84,9 +84,9 @@ public class OpcionsPolsVista extends AbsOpcionsVista {
     }
 
     @Override
-    public void desacactivarClics() {
+    public void desactivarClics() {
         // Together with the save row and checkbox, this leaves no input editable.
-        super.desacactivarClics();
+        super.desactivarClics();
         edtx_inici_pols.setEnabled(false);
         edtx_fi_pols.setEnabled(false);
         edtx_marge_pols.setEnabled(false);

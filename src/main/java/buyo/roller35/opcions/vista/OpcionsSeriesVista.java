@@ -147,8 +147,8 @@ public class OpcionsSeriesVista extends AbsOpcionsVista {
     }
 
     @Override
-    public void desacactivarClics() {
-        super.desacactivarClics();
+    public void desactivarClics() {
+        super.desactivarClics();
         // Resets the bar to 0 and disables it. SeekBar still reports the change to its listener,
         // with fromUser false.
         iniciaSeekbar();

@@ -67,8 +67,8 @@ public class OpcionsTramVista extends AbsOpcionsVista {
     }
 
     @Override
-    public void desacactivarClics() {
-        super.desacactivarClics();
+    public void desactivarClics() {
+        super.desactivarClics();
         // With the base method, this leaves the dialog with no editable input.
         edtx_tram.setEnabled(false);
     }

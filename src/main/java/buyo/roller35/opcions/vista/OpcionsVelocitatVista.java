@@ -100,8 +100,8 @@ public class OpcionsVelocitatVista extends AbsOpcionsVista {
     }
 
     @Override
-    public void desacactivarClics() {
-        super.desacactivarClics();
+    public void desactivarClics() {
+        super.desactivarClics();
 
         // These five inputs plus the base save row and checkbox make up every editable control in
         // this dialog.
@@ -115,7 +115,7 @@ public class OpcionsVelocitatVista extends AbsOpcionsVista {
     @Override
     public void activarClics() {
 
-        // Re-enables the same five inputs that desacactivarClics disables.
+        // Re-enables the same five inputs that desactivarClics disables.
         super.activarClics();
         edtx_minim_vmax.setEnabled(true);
         edtx_avis_vmax.setEnabled(true);

@@ -189,8 +189,8 @@ public class OpcionsZonesVista extends AbsOpcionsVista {
 	}
 
 	@Override
-	public void desacactivarClics() {
-		super.desacactivarClics();
+	public void desactivarClics() {
+		super.desactivarClics();
 		tw_f1.setEnabled(false);
 		tw_f2.setEnabled(false);
 		tw_f3.setEnabled(false);

@@ -59,10 +59,8 @@ public class GraficaViewVista extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // h holds the width and w the height; setMeasuredDimension(h, w) passes them back in
-        // width, height order, so the width spec limits h and the height spec limits w.
-        int w = SessioTriadaModel.getHeight();
-        int h = SessioTriadaModel.getWidth();
+        int w = SessioTriadaModel.getWidth();
+        int h = SessioTriadaModel.getHeight();
 
         int wSize = MeasureSpec.getSize(widthMeasureSpec);
         int wMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -71,13 +69,13 @@ public class GraficaViewVista extends View {
         // UNSPECIFIED keeps the size from SessioTriadaModel.
         switch (wMode) {
             case MeasureSpec.AT_MOST:
-                if (h > wSize) {
-                    h = wSize;
+                if (w > wSize) {
+                    w = wSize;
                 }
                 break;
 
             case MeasureSpec.EXACTLY:
-                h = wSize;
+                w = wSize;
                 break;
 
             case MeasureSpec.UNSPECIFIED:
@@ -89,20 +87,20 @@ public class GraficaViewVista extends View {
 
         switch (hMode) {
             case MeasureSpec.AT_MOST:
-                if (w > hSize) {
-                    w = hSize;
+                if (h > hSize) {
+                    h = hSize;
                 }
                 break;
 
             case MeasureSpec.EXACTLY:
-                w = hSize;
+                h = hSize;
                 break;
 
             case MeasureSpec.UNSPECIFIED:
                 break;
         }
 
-        setMeasuredDimension(h, w);
+        setMeasuredDimension(w, h);
     }
 
     private void dibuixarGrafica(){
