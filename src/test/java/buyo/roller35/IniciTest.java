@@ -40,9 +40,9 @@ public class IniciTest extends Amfitrio {
                 {R.id.tw_vreal, R.string.velocitats_off}, {R.id.tw_vmax, R.string.velocitats_off}};
         for (int[] t : textos) assertEquals(text(t[1]), textDe(t[0]));
 
-        Field layer = SoiVeuControlador.class.getDeclaredField("layer");
-        layer.setAccessible(true);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) layer.get(null)).getState());
+        Field reproductor = SoiVeuControlador.class.getDeclaredField("reproductor");
+        reproductor.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) reproductor.get(null)).getState());
         assertNotNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
         shadowOf(a).clickMenuItem(android.R.id.home);

@@ -19,22 +19,22 @@ public class Utils {
      */
     public static String get_hh_mm_ss(int temps) {
         String temps_s, temps_s_s;
-        String temps_s_m, temps_s_m_s;
+        String temps_s_m, temps_s_h_s;
 
         temps_s_s = String.valueOf(temps % 60);
         temps_s_m = String.valueOf((temps / 60) % 60);
 
-        temps_s_m_s = String.valueOf(temps / 3600);
+        temps_s_h_s = String.valueOf(temps / 3600);
 
         // Comptador a dos xifres
         if (temps_s_s.length() == 1)
             temps_s_s = "0" + temps_s_s;
         if (temps_s_m.length() == 1)
             temps_s_m = "0" + temps_s_m;
-        if (temps_s_m_s.length() == 1)
-            temps_s_m_s += "h";
+        if (temps_s_h_s.length() == 1)
+            temps_s_h_s += "h";
 
-        temps_s = temps_s_m_s + " " + temps_s_m + "' " + temps_s_s + "\"";
+        temps_s = temps_s_h_s + " " + temps_s_m + "' " + temps_s_s + "\"";
         return temps_s;
     }
 

@@ -23,7 +23,7 @@ public class SoiVeuControlador
     /**
      * Plays the start sound and is released in onDestroy.
      */
-    private static MediaPlayer layer=null;
+    private static MediaPlayer reproductor=null;
     private static Bundle params=null;
     private static SoundPool soundPool=null;
     /**
@@ -36,8 +36,8 @@ public class SoiVeuControlador
     public SoiVeuControlador() {
         //Inicialitzem variables:
         voz=new TextToSpeech(MainActivity.activity, this);
-        layer=MediaPlayer.create(MainActivity.activity, R.raw.inici);
-        layer.start();
+        reproductor=MediaPlayer.create(MainActivity.activity, R.raw.inici);
+        reproductor.start();
         params = new Bundle();
         params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_MUSIC);
 
@@ -150,9 +150,9 @@ public class SoiVeuControlador
         }
 
         //Alliberem el reproductor:
-        if (layer!=null) {
-            layer.release();
-            layer=null;
+        if (reproductor!=null) {
+            reproductor.release();
+            reproductor=null;
         }
         // The sounds are released but the pool is kept, so a late beep plays nothing.
         if (soundPool!=null) soundPool.release();

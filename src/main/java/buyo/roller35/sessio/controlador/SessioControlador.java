@@ -35,7 +35,7 @@ public class SessioControlador {
    /**
     * At most one notifications task; null means none is running.
     */
-   private static AsyncTask<Void, Void, Void> NOTIFICACIONS = null;
+   private static AsyncTask<Void, Void, Void> tascaNotificacions = null;
    
    public static boolean gravacioIniciada;
    public static boolean gravacioPausada;
@@ -106,8 +106,8 @@ public class SessioControlador {
             if (gravacioIniciada) {
                SoiVeuControlador.notifica(R.string.iniciant_sessio);
                // Guards against starting a second notifications task.
-               if (NOTIFICACIONS == null) {
-                  NOTIFICACIONS = new NotificacionsControlador().execute();
+               if (tascaNotificacions == null) {
+                  tascaNotificacions = new NotificacionsControlador().execute();
                }
             } else {
                SoiVeuControlador.notifica(R.string.error_en_crear_arxiu);
@@ -125,9 +125,9 @@ public class SessioControlador {
       gravacioPausada = true;
       SoiVeuControlador.notifica(R.string.pausa_sessio);
       model.desarArxiu();
-      if (NOTIFICACIONS != null) {
-         NOTIFICACIONS.cancel(true);
-         NOTIFICACIONS = null;
+      if (tascaNotificacions != null) {
+         tascaNotificacions.cancel(true);
+         tascaNotificacions = null;
       }
       if (sessioSeries != null && !sessioSeries.sessioPausada) {
          sessioSeries.pausarSessio();
@@ -140,7 +140,7 @@ public class SessioControlador {
       SoiVeuControlador.notifica(R.string.recuperar_sessio);
       // Starts a new task unconditionally; pausing has already cancelled and cleared the previous
       // one.
-      NOTIFICACIONS = new NotificacionsControlador().execute();
+      tascaNotificacions = new NotificacionsControlador().execute();
       model.reanudarGravacio();
       gravacioIniciada = true;
       gravacioPausada = false;
@@ -161,9 +161,9 @@ public class SessioControlador {
          gravacioPausada = false;
          gravacioIniciada = false;
          model.finalitzarGravacio();
-         if (NOTIFICACIONS != null) {
-            NOTIFICACIONS.cancel(true);
-            NOTIFICACIONS = null;
+         if (tascaNotificacions != null) {
+            tascaNotificacions.cancel(true);
+            tascaNotificacions = null;
          }
          SoiVeuControlador.notifica(R.string.parar_sessio);
       }

@@ -309,20 +309,20 @@ private void setTempsZonaPols(){
 	
 	tempsFinsPosicio =Utils.get_hh_mm_ss(idRegistre+1);
 	
-	float distancia100= 1000f;
+	float distanciaKm= 1000f;
 
-	id_km= (int) (GraficaModel.llistaDistanciaAcumulada.get(idRegistre)/distancia100);
+	id_km= (int) (GraficaModel.llistaDistanciaAcumulada.get(idRegistre)/distanciaKm);
 
 	tempsKm= Utils.getRitme_mm_ss(  GraficaModel.llistaTempsKm.get(  id_km ));
 
 	// Truncates to whole metres: 2345.6 m gives "2.345".
-	distanciaFinsPosicio =Float.toString (  (int) (GraficaModel.llistaDistanciaAcumulada.get(idRegistre)/distancia100 *distancia100 ) /distancia100  );
+	distanciaFinsPosicio =Float.toString (  (int) (GraficaModel.llistaDistanciaAcumulada.get(idRegistre)/distanciaKm *distanciaKm ) /distanciaKm  );
 
 
 		if( GraficaModel.llistaTempsKm.size() -1  == id_km){
 			// In the last km, the speed uses only the metres past the last full km instead of
 			// 1000.
-			distancia100=  GraficaModel.llistaDistanciaAcumulada.get(GraficaModel.totalRegistres-1) %distancia100;
+			distanciaKm=  GraficaModel.llistaDistanciaAcumulada.get(GraficaModel.totalRegistres-1) %distanciaKm;
 			ultimKm= true;
 		}else{
 			ultimKm= false;
@@ -333,7 +333,7 @@ private void setTempsZonaPols(){
 	
  	// Metres / seconds × 36, truncated, then /10 gives km/h with one decimal: 1000 m in 300 s
  	// gives 12.0.
- 	vMitjaKm= Float.toString( (int)(distancia100/(GraficaModel.llistaTempsKm.get(  id_km ))*36f)/10f );
+ 	vMitjaKm= Float.toString( (int)(distanciaKm/(GraficaModel.llistaTempsKm.get(  id_km ))*36f)/10f );
 
 
 	}
