@@ -46,13 +46,11 @@ public class OpcionsZonesVista extends AbsOpcionsVista {
 		((TextView) di.findViewById(R.id.tw_modificar_zones))
 				.setText(R.string.modifica_zones);
 		((TextView) di.findViewById(R.id.tw_modificar_zones))
-				.setPaintFlags(TextView.TEXT_ALIGNMENT_INHERIT
-						| Paint.UNDERLINE_TEXT_FLAG);
+				.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		((TextView) di.findViewById(R.id.tw_modificar_dades))
 				.setText(R.string.modificar_dades);
 		((TextView) di.findViewById(R.id.tw_modificar_dades))
-				.setPaintFlags(TextView.TEXT_ALIGNMENT_INHERIT
-						| Paint.UNDERLINE_TEXT_FLAG);
+				.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		((TextView) di.findViewById(R.id.tw_text_fc_basal))
 				.setText(R.string.fc_basal);
 		((TextView) di.findViewById(R.id.tw_text_edad)).setText(R.string.edat);
